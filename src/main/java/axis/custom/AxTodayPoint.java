@@ -147,10 +147,10 @@ public class AxTodayPoint implements piAxisFormListener {
                     String szType = (String)req.m_obj[1];
 
                     if ( szType.equals("NOWAIT")) {
-                        MainActivity.getInfoHelper().getHelper().setPendingFlag(true);
+                        MainActivity.getInfoHelper().getController().setPendingFlag(true);
                     }
                     else {
-                        MainActivity.getInfoHelper().getHelper().setPendingFlag(false);
+                        MainActivity.getInfoHelper().getController().setPendingFlag(false);
                     }
                     // Set before sending, so a refresh issued before this response arrives can
                     // discard it.
@@ -160,7 +160,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 else if ( req.m_obj[0].equals("refresh")) {
                     // A refresh always clears the pending flag, whatever the earlier request set.
                     m_bRefresh = true;
-                    MainActivity.getInfoHelper().getHelper().setPendingFlag(false);
+                    MainActivity.getInfoHelper().getController().setPendingFlag(false);
                     requestPIROTODS(TRKEY_REFRESH_PIROTODS);
                 }
             }
@@ -169,7 +169,7 @@ public class AxTodayPoint implements piAxisFormListener {
             case 5: {
                 m_pInterface = null;
                 // Cleared on close so the pending flag does not outlive this form.
-                MainActivity.getInfoHelper().getHelper().setPendingFlag(false);
+                MainActivity.getInfoHelper().getController().setPendingFlag(false);
             }
             break;
         }

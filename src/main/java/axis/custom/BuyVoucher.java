@@ -3,7 +3,7 @@ package axis.custom;
 import android.content.Context;
 import android.os.Message;
 
-import app.base.core.common.config.AppFlags;
+import app.core.common.lib.anytime.AnyTimeBridge;
 
 import axis.common.AxisEvents;
 import axis.custom.define.AxisFormInterface;
@@ -83,7 +83,7 @@ public class BuyVoucher implements piAxisFormListener {
                 else
                 {
                     if ( szCause != null && szCause.trim().length() > 0 ) {
-                        MainActivity.getInfoHelper().getHelper().showMessage(szCause);
+                        MainActivity.getInfoHelper().getController().sendToHandler(szCause);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class BuyVoucher implements piAxisFormListener {
         // PIBOGJNO
         sb.append(ObjectUtils.convertStringToNString(m_strMethod, 1, true));
         sb.append(ObjectUtils.convertStringToNString(m_strGubn, 1, true));
-        m_strUUID = MainActivity.getInfoHelper().getHelper().getUuid();
+        m_strUUID = MainActivity.getInfoHelper().getController().getServiceInfo();
         sb.append(ObjectUtils.convertStringToNString(m_strUUID, 36, true));
 
         byte[] szBuffer = sb.toString().getBytes();
@@ -207,32 +207,32 @@ public class BuyVoucher implements piAxisFormListener {
     private void
     onBuyingVoucher(String strVoucherBillCode, String strProductCode) {
 
-        // The URL reads "<code>_<user>_<uuid>". AppFlags.useAltFlow chooses the web helper over
+        // The URL reads "<code>_<user>_<uuid>". AnyTimeBridge.useSecondary chooses the web helper over
         // navigation.
         String strOpenUrl = String.format("%s_%s_%s",strProductCode.trim(), axLogin.sharedService().m_user,
-                MainActivity.getInfoHelper().getHelper().getUuid());
+                MainActivity.getInfoHelper().getController().getServiceInfo());
 
-        if(AppFlags.useAltFlow) {
-            MainActivity.getInfoHelper().getHelper().getWebHelper().loadUrl(strOpenUrl);
+        if(AnyTimeBridge.useSecondary) {
+            MainActivity.getInfoHelper().getController().getControlHandler().loadUrl(strOpenUrl);
         }else {
-            MainActivity.getInfoHelper().getHelper().getNavigation().openUrl(strOpenUrl);
+            MainActivity.getInfoHelper().getController().getNavigationModel().openUrl(strOpenUrl);
         }
-        MainActivity.getInfoHelper().getHelper().showPopup(strVoucherBillCode);
+        MainActivity.getInfoHelper().getController().showPopup(strVoucherBillCode);
     }
 
     private void
     onBuyingVoucher(String strVoucherBillCode, String strProductCode, String strVoucherJuno) {
-        String strOpenUrl = String.format("%s_%s_%s",strVoucherJuno.trim(), axLogin.sharedService().m_user, MainActivity.getInfoHelper().getHelper().getUuid());
+        String strOpenUrl = String.format("%s_%s_%s",strVoucherJuno.trim(), axLogin.sharedService().m_user, MainActivity.getInfoHelper().getController().getServiceInfo());
         // The form is registered with the helper before the URL is opened, and handleUrlLoad runs
         // after it.
-        MainActivity.getInfoHelper().getHelper().setAxisForm(m_Interface);
+        MainActivity.getInfoHelper().getController().setAxisForm(m_Interface);
 
-        if(AppFlags.useAltFlow) {
-            MainActivity.getInfoHelper().getHelper().getWebHelper().loadUrl(strOpenUrl);
+        if(AnyTimeBridge.useSecondary) {
+            MainActivity.getInfoHelper().getController().getControlHandler().loadUrl(strOpenUrl);
         }else {
-            MainActivity.getInfoHelper().getHelper().getNavigation().openUrl(strOpenUrl);
+            MainActivity.getInfoHelper().getController().getNavigationModel().openUrl(strOpenUrl);
         }
-        MainActivity.getInfoHelper().getHelper().handleUrlLoad(strVoucherBillCode, strProductCode);
+        MainActivity.getInfoHelper().getController().handleUrlLoad(strVoucherBillCode, strProductCode);
     }
 
     private void
@@ -257,7 +257,7 @@ public class BuyVoucher implements piAxisFormListener {
 
         if ( !m_strItemCode.equals("")
                 && !m_strMethod.equals("")
-                && m_strGubn.equals("") ) {
+                && !m_strGubn.equals("") ) {
             requestTR_PIBOGJNO();
         }
     }

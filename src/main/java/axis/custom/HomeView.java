@@ -38,9 +38,9 @@ import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
 import lib.app.core.base.common.FormView;
-import lib.app.core.base.common.AppLog;
-import lib.app.core.base.data.history.HistoryItem;
-import lib.app.core.base.util.ContextHelper;
+import app.common.base.core.util.AppLog;
+import app.lib.core.base.config.model.HistoryItem;
+import app.common.base.core.connection.ContextHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -925,7 +925,7 @@ public class HomeView implements piAxisFormListener {
         strBuffer.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
         // Asks for 8 recent history entries.
-        m_arrHistoryList = MainActivity.getInfoHelper().getController().getRecentHistory(8);
+        m_arrHistoryList = MainActivity.getInfoHelper().getController().getSubscriptions(8);
 
         if (m_arrHistoryList != null && m_arrHistoryList.size() > 0) {
             // setCurrentTab runs before requestList, so this check sees the newly chosen tab.
@@ -972,7 +972,7 @@ public class HomeView implements piAxisFormListener {
 
     private void setCurrentTab(String index) {
         m_strTabIndex = index;
-        MainActivity.getInfoHelper().getController().saveSetting("HOME_VIEW_TAB", index);
+        MainActivity.getInfoHelper().getController().saveStringPref("HOME_VIEW_TAB", index);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class HomeView implements piAxisFormListener {
                 case InterestNews:
 
                     if (strData[0].equals("2")) {
-                        MainActivity.getInfoHelper().getController().openNews(strData[3], strData[2], false, true);
+                        MainActivity.getInfoHelper().getController().showLandVideoView(strData[3], strData[2], false, true);
                     } else {
                         pushDataToShowBody(strData[1]);
                         createBodyShowPopUp();
@@ -1128,13 +1128,13 @@ public class HomeView implements piAxisFormListener {
                         code = String.format("%03d", Integer.parseInt(code));
                     }
 
-                    MainActivity.getConfigureStore().setValue(145, 0, code);
+                    MainActivity.getConfigureStore().query(145, 0, code);
                     // Data flag "1" from the list reply selects screen 300; every other row opens
                     // 901.
                     if (objItemInfo.m_listItemCellInfo.m_nType == 1) {
-                        MainActivity.getInfoHelper().getController().openScreen(300);
+                        MainActivity.getInfoHelper().getController().sendCommand(300);
                     } else {
-                        MainActivity.getInfoHelper().getController().openScreen(901);
+                        MainActivity.getInfoHelper().getController().sendCommand(901);
                     }
                     break;
 
@@ -1148,8 +1148,8 @@ public class HomeView implements piAxisFormListener {
                         }
                     }
 
-                    MainActivity.getConfigureStore().setValue(145, 0, data2);
-                    MainActivity.getInfoHelper().getController().openScreen(300);
+                    MainActivity.getConfigureStore().query(145, 0, data2);
+                    MainActivity.getInfoHelper().getController().sendCommand(300);
                     break;
 
             }

@@ -28,8 +28,8 @@ import axis.custom.list.base.ListItemInfo;
 import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
-import stock.app.core.module.data.history.HistoryItem;
-import stock.app.core.module.util.ContextHelper;
+import app.lib.core.base.config.model.HistoryItem;
+import app.common.base.core.connection.ContextHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class InterestView implements piAxisFormListener {
 	}
 
 	private void onRecvFREE(Message msg) {
-		axRepository pRes = axRepository.getInstance(ContextHelper.getRepositoryContext(m_pContext));
+		axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
 		pRes.setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", m_strCurrentGroupCode);
 
 		if(m_lvListView != null && m_lvListView.getAdapter() != null) {
@@ -158,7 +158,7 @@ public class InterestView implements piAxisFormListener {
 			requestList(TAB_INDEX_POP);
 		}
 		else if (arg.m_obj[0].equals("requestInterest")) {
-			axRepository pRes = axRepository.getInstance(ContextHelper.getRepositoryContext(m_pContext));
+			axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
 			m_strCurrentGroupCode = pRes.getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
 
 			// With no saved group code the request is dropped, and the tab stays where it was.
@@ -247,7 +247,7 @@ public class InterestView implements piAxisFormListener {
 
 		m_strUserId = axLogin.sharedService().m_user;
 
-		axRepository pRes = axRepository.getInstance(ContextHelper.getRepositoryContext(m_pContext));
+		axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
 		m_strCurrentGroupCode = pRes.getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
 
 		// Group codes shorter than 2 characters become "00", to fit the 2-byte group field in the
@@ -304,13 +304,13 @@ public class InterestView implements piAxisFormListener {
 			if (strCode.length() < 3)
 				strCode = String.format("%03d", Integer.parseInt(item.m_listItemCellInfo.m_strCode));
 
-			MainActivity.getConfigureStore().setConfig(145, 0, strCode);
+			MainActivity.getConfigureStore().query(145, 0, strCode);
 
 			if (item.m_listItemCellInfo.m_nType == 1) {
-				MainActivity.getInfoHelper().getManager().sendCode(300);
+				MainActivity.getInfoHelper().getController().sendCommand(300);
 			}
 			else {
-				MainActivity.getInfoHelper().getManager().sendCode(901);
+				MainActivity.getInfoHelper().getController().sendCommand(901);
 			}
 		}
 	};
@@ -331,7 +331,7 @@ public class InterestView implements piAxisFormListener {
 		// 관심그룹코드
 		sbTrail.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 
-		m_arrHistoryList = MainActivity.getInfoHelper().getManager().getSubscriptions(8);
+		m_arrHistoryList = MainActivity.getInfoHelper().getController().getSubscriptions(8);
 
 		// The recent-code block is added only when m_strTabIndex is already the recent tab, so
 		// callers must call setCurrentTab before requestList.
@@ -738,6 +738,6 @@ public class InterestView implements piAxisFormListener {
 	private void setCurrentTab(String strTabIndex) {
 		m_strTabIndex = strTabIndex;
 		// The tab is also saved as the HOME_VIEW_TAB preference.
-		MainActivity.getInfoHelper().getManager().saveStringPref("HOME_VIEW_TAB", m_strTabIndex);
+		MainActivity.getInfoHelper().getController().saveStringPref("HOME_VIEW_TAB", m_strTabIndex);
 	}
 }

@@ -31,9 +31,9 @@ import axis.custom.list.base.ListItemInfo;
 import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
-import lib.shared.core.base.support.AppLog;
-import lib.shared.core.base.support.FormView;
-import lib.shared.core.base.util.ContextHelper;
+import app.common.base.core.util.AppLog;
+import lib.app.core.base.common.FormView;
+import app.common.base.core.connection.ContextHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -164,13 +164,13 @@ public class InvestorTheme implements piAxisFormListener {
 			List<ListItemInfo> list = new ArrayList<ListItemInfo>();
 			if (lpBuf.length > 24) {
 				MainActivity.getInfoHelper().getController()
-				.log("PIROTUJA dispatchList data : " + getSubByteToString(lpBuf, 0, 24)
+				.logCrash("PIROTUJA dispatchList data : " + getSubByteToString(lpBuf, 0, 24)
 				+ ", Hex : "
 				+ ContextHelper.toHex(lpBuf, 20)
 				+ " , Length : " + lpBuf.length);
 			} else {
 				MainActivity.getInfoHelper().getController()
-				.log("PIROTUJA dispatchList data : " + getSubByteToString(lpBuf, 0, lpBuf.length)
+				.logCrash("PIROTUJA dispatchList data : " + getSubByteToString(lpBuf, 0, lpBuf.length)
 				+ ", Hex : "
 				+ ContextHelper.toHex(lpBuf, lpBuf.length)
 				+ " , Length : " + lpBuf.length);
@@ -194,10 +194,10 @@ public class InvestorTheme implements piAxisFormListener {
 			// A non-numeric count throws here. The outer catch then drops the whole reply, and the
 			// adapter keeps its old or cleared rows.
 			int nCount = Integer.parseInt(getSubByteToString(lpBuf, pos, 4).trim());
-			AppLog.debug("nCountCheck", Integer.toString(nCount));
+			AppLog.log("nCountCheck", Integer.toString(nCount));
 			pos += 4;
 
-			m_middleView.runFormMethod("setVis", m_strNext);
+			m_middleView.sendCommand("setVis", m_strNext);
 			pushData("FREE_USER", "0");
 			// 해당 데이터 값 입력
 			for (int i = 0; i < nCount; i++) {
@@ -272,7 +272,7 @@ public class InvestorTheme implements piAxisFormListener {
 			// m_bRefresh is true only after requestPiroRefresh, so the top form reloads only for
 			// that request.
 			if (m_bRefresh) {
-				m_topView.runFormMethod("refresh", "");
+				m_topView.sendCommand("refresh", "");
 			}
 			m_Adapter.updateList(list);
 		} catch (Exception e) {
@@ -334,7 +334,7 @@ public class InvestorTheme implements piAxisFormListener {
 		if (lpBuf.length >= 24) {
 			String strStreamHead = getSubByteToString(lpBuf, 0, 24).trim();
 			MainActivity.getInfoHelper().getController()
-			.log("StreamHead : " + strStreamHead);
+			.logCrash("StreamHead : " + strStreamHead);
 			if (strStreamHead.contains(strTr)) {
 				return true;
 			}
@@ -366,11 +366,11 @@ public class InvestorTheme implements piAxisFormListener {
 			}
 		}
 		if (m_topView != null) {
-			m_topView.release();
+			m_topView.destroy();
 			m_topView = null;
 		}
 		if (m_middleView != null) {
-			m_middleView.release();
+			m_middleView.destroy();
 			m_middleView = null;
 		}
 		m_pContext = null;
@@ -395,14 +395,14 @@ public class InvestorTheme implements piAxisFormListener {
 			m_strPage = "001";
 			m_strTabgubn = tabGubn;
 			m_strNext = "0";
-			AppLog.debug("pageTab", tabGubn);
+			AppLog.log("pageTab", tabGubn);
 			m_lvListView.setSelection(0);
 			requestPIROTUJA(tabGubn);
 
 		} else if (args.m_obj[0].equals("setMiddleFormChange")) {
 			setMiddleFormChange((String) args.m_obj[1]);
 		} else if (args.m_obj[0].equals("refresh") && m_middleView != null) {
-			m_middleView.runFormMethod("refresh", "");
+			m_middleView.sendCommand("refresh", "");
 		} else if (args.m_obj[0].equals("next") ) {
 			requestListPiro(m_strTabgubn);
 		} else if (args.m_obj[0].equals("Previous") ) {
@@ -557,7 +557,7 @@ public class InvestorTheme implements piAxisFormListener {
 			m_strPage = "001";
 			m_strTabgubn = tabGubn;
 			m_strNext = "0";
-			AppLog.debug("pageTab", tabGubn);
+			AppLog.log("pageTab", tabGubn);
 			m_lvListView.setSelection(0);
 		}
 
@@ -589,8 +589,8 @@ public class InvestorTheme implements piAxisFormListener {
 		strKey.append(ObjectUtils.convertStringToNString(m_strNext, 1, true))
 		.append(ObjectUtils.convertStringToNString(m_strPage, 3, true));
 
-		AppLog.debug("StockPoint", "checkung Next : " + m_strNext);
-		AppLog.debug("StockPoint", "checkung page : " + m_strPage);
+		AppLog.log("StockPoint", "checkung Next : " + m_strNext);
+		AppLog.log("StockPoint", "checkung page : " + m_strPage);
 		requestTR(TREKY_PIROTUJA, TR_PIROTUJA, strKey.toString().getBytes(), 0);
 	}
 
@@ -599,7 +599,7 @@ public class InvestorTheme implements piAxisFormListener {
 	 */
 	private void requestPiroPre(String tabGubn) {
 		m_bRefresh = false;
-		AppLog.debug("strNext", m_strNext);
+		AppLog.log("strNext", m_strNext);
 		if (m_strNext.equals("2") || m_strNext.equals("3")) {
 			m_strNext = "2";
 			requestPIROTUJA(tabGubn);
@@ -744,9 +744,9 @@ public class InvestorTheme implements piAxisFormListener {
 
 	public void createFormView() {
 		m_topView = new FormView(m_pContext, m_pFormInterface, new Rect(0, 0,
-				FORM_WIDTH, TOP_FORM_HEIGHT), TOP_FORMNAME, FormView.DEFAULT_MODE);
-		m_topView.createView();
-		m_topView.loadForm();
+				FORM_WIDTH, TOP_FORM_HEIGHT), TOP_FORMNAME, FormView.DEFAULT_TYPE);
+		m_topView.create();
+		m_topView.attach();
 
 		m_listHeaderView = new LinearLayout(m_pContext);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
@@ -841,16 +841,16 @@ public class InvestorTheme implements piAxisFormListener {
 	public void setMiddleFormChange(String formName) {
 		if (m_middleView != null) {
 			m_viewForm.removeView(m_middleView);
-			m_middleView.release();
+			m_middleView.destroy();
 			m_middleView = null;
 		}
 		m_middleView = new FormView(m_pContext, m_pFormInterface, new Rect(0,
-				0, FORM_WIDTH, MIDDLE_FORM_HEIGHT), formName, FormView.DEFAULT_MODE);
-		m_middleView.createView();
-		m_middleView.loadForm();
+				0, FORM_WIDTH, MIDDLE_FORM_HEIGHT), formName, FormView.DEFAULT_TYPE);
+		m_middleView.create();
+		m_middleView.attach();
 		m_middleView.setY(TOP_MARGIN + TOP_FORM_HEIGHT);
 		m_viewForm.addView(m_middleView);
-		m_middleView.runFormMethod("loadComplete", "");
+		m_middleView.sendCommand("loadComplete", "");
 	}
 
 	private AdapterView.OnItemClickListener m_listItemClickListener = new AdapterView.OnItemClickListener() {
@@ -875,11 +875,11 @@ public class InvestorTheme implements piAxisFormListener {
 						code = code.substring(1);
 					}
 					
-					MainActivity.getConfigureStore().putValue(145, 0,
+					MainActivity.getConfigureStore().query(145, 0,
 							code);
 
 					pushData("STOCK_CURRENT_TAB", "3");
-					MainActivity.getInfoHelper().getController().moveTo(300);
+					MainActivity.getInfoHelper().getController().sendCommand(300);
 
 				}
 				break;

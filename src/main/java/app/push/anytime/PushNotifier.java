@@ -26,9 +26,9 @@ import axis.form.util.ObjectUtils;
 
 import c.f.c.p;
 
-import app.log.AppLog;
-import app.util.ContextHelper;
-import app.pref.PrefStore;
+import app.common.base.core.util.AppLog;
+import app.common.base.core.connection.ContextHelper;
+import app.core.common.lib.prefs.PrefStore;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -254,11 +254,11 @@ public class PushNotifier extends piAxisAnyTime
     // 단말기에서 전화번호 추출
     private String getPhoneNumber()
     {
-        // A stored number wins even when it is empty, because only null is checked. With no stored
-        // number and no activity this returns null. Every other failure returns "".
+        // A stored non-empty number wins (PrefStore gives "" when none is stored). With no stored
+        // number and no activity this returns "". Every other failure returns "".
         String phoneNumber = PrefStore.getString(context, "USER_INFO", "KEY_USER_PHONE");
 
-        if (phoneNumber != null)
+        if (phoneNumber != null && phoneNumber.length() > 0)
         {
             return phoneNumber;
         }
@@ -320,7 +320,7 @@ public class PushNotifier extends piAxisAnyTime
     private void buildAndShowNotification(Context context, String sIconTitle, int iconResId, String sCode, String sScreenCode, String sScreenSubCode
             , String sUrl, String sMsgGubn_ForPrefData)
     {
-        AppLog.debug("anytime", "showNotification");
+        AppLog.log("anytime", "showNotification");
 
         NotificationChannel notificationChannel = null;
 
@@ -469,6 +469,8 @@ public class PushNotifier extends piAxisAnyTime
 
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {
+                notificationManager.createNotificationChannel(notificationChannel);
+                compatBuilder = new p.g_2(context.getApplicationContext(), sId).G(title).F(content).f0(iconResId).E(pendingIntent).u(true);
                 new Thread(new Runnable()
                 {
                     @Override
@@ -488,7 +490,7 @@ public class PushNotifier extends piAxisAnyTime
                         {
                             if (largeIcon != null)
                             {
-                                m_pActivity.runOnUiThread(new Runnable()
+                                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                 {
                                     @SuppressLint("NewApi")
                                     @Override
@@ -578,7 +580,7 @@ public class PushNotifier extends piAxisAnyTime
                 }
 
                 // With an image URL the notification is posted only after the download, from the
-                // UI thread of m_pActivity. If the bitmap is null, nothing is posted for this
+                // main thread. If the bitmap is null, nothing is posted for this
                 // push.
                 if (imageUrl != null && imageUrl.trim().length() > 0)
                 {
@@ -601,7 +603,7 @@ public class PushNotifier extends piAxisAnyTime
                             {
                                 if (largeIcon != null)
                                 {
-                                    m_pActivity.runOnUiThread(new Runnable()
+                                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                     {
                                         @SuppressLint("NewApi")
                                         @Override
@@ -714,7 +716,7 @@ public class PushNotifier extends piAxisAnyTime
 
             String sNotifyTitle = "";
 
-            AppLog.debug("pushlog", "AxisAnyTime msgType[" + sMsgGubn + "]'");
+            AppLog.log("pushlog", "AxisAnyTime msgType[" + sMsgGubn + "]'");
 
             if (sMsgGubn.equals("100"))
             {
@@ -947,7 +949,7 @@ public class PushNotifier extends piAxisAnyTime
             MainActivity pActivity = (MainActivity) m_pActivity;
             pActivity.onAnyTime(msg);
 
-            AppLog.debug("anytime", "onAnyTime MainActivity");
+            AppLog.log("anytime", "onAnyTime MainActivity");
         }
         // 푸시화면 전달
         else if (m_pActivity != null && m_pActivity instanceof PushActivity && !m_pActivity.isFinishing())
@@ -955,7 +957,7 @@ public class PushNotifier extends piAxisAnyTime
             PushActivity pActivity = (PushActivity) m_pActivity;
             pActivity.onAnyTime(msg);
 
-            AppLog.debug("anytime", "onAnyTime PushActivity");
+            AppLog.log("anytime", "onAnyTime PushActivity");
         }
         // 리시버 전달
         else if (m_pBroadcastReceiver != null && m_pBroadcastReceiver instanceof ReceiverEX)
@@ -963,7 +965,7 @@ public class PushNotifier extends piAxisAnyTime
             ReceiverEX pReceiver = (ReceiverEX) m_pBroadcastReceiver;
             pReceiver.onAnyTime(msg);
 
-            AppLog.debug("anytime", "onAnyTime Receiver");
+            AppLog.log("anytime", "onAnyTime Receiver");
         }
     }
     //////////////////////////////////////////////////////////////

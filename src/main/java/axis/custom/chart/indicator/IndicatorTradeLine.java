@@ -372,7 +372,7 @@ public class IndicatorTradeLine extends IndicatorBase
 		Rect rtRegion = m_pRegion.GetRectRegion();
 
 		//1, 2차 손절가 구간 표시하기
-		if(fSDPrice > 0 && fHDPrice > 0 && MainActivity.getInfoHelper().getInfo().getCount() > 0){
+		if(fSDPrice > 0 && fHDPrice > 0 && MainActivity.getInfoHelper().getController().getUserLevel() > 0){
 
 			// marginal1: 1차 손절가, marginal2: 2차 손절가
 			float marginal1 = fSDPrice;
@@ -395,7 +395,7 @@ public class IndicatorTradeLine extends IndicatorBase
 		}
 
 		// 지지선 표시하기
-        if(fSupLine > 0 && MainActivity.getInfoHelper().getInfo().getCount() > 0){
+        if(fSupLine > 0 && MainActivity.getInfoHelper().getController().getUserLevel() > 0){
 			double nY1 = rtRegion.bottom - (((fSupLine - m_nMin) * (rtRegion.height() - m_LegendHeight)) / (m_nMax - m_nMin)); // 선의 y 좌표
 
 			// 지지선 선굵기 설정하기
@@ -404,7 +404,7 @@ public class IndicatorTradeLine extends IndicatorBase
 			canvas.drawLine(rtRegion.left, (int)nY1, rtRegion.right, (int)nY1, m_ptLineStopLoss);
 		}
 
-		if(fPrpLine > 0 && MainActivity.getInfoHelper().getInfo().getCount() > 0){
+		if(fPrpLine > 0 && MainActivity.getInfoHelper().getController().getUserLevel() > 0){
 			double nY1 = rtRegion.bottom - ((fPrpLine - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 
 				m_ptDottedLineStopLoss.setStrokeWidth(4);

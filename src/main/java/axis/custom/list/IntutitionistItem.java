@@ -1,0 +1,21 @@
+package axis.custom.list;
+
+import android.content.Context;
+
+import axis.custom.list.base.ListItemCellInfo;
+
+/**
+ * Row of the intuition list. Cells: name, current price, rate, theme and pick date.
+ */
+public class IntutitionistItem extends InterestSiseItem {
+
+    public IntutitionistItem(Context context, ListItemCellInfo info) {
+        super(context, info, new float[] { 2, 1, 1, 2, 1 });
+    }
+
+    @Override
+    String[] texts(ListItemCellInfo info) {
+        return new String[] { info.m_strCodeName, info.m_strCurrent, rate(info.m_strRate), info.m_strTheme,
+                info.m_strDate };
+    }
+}
