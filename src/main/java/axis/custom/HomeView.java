@@ -864,13 +864,13 @@ public class HomeView implements piAxisFormListener {
                 return;
             }
 
-            // List positions include the two header rows, so they do not equal adapter indexes.
-            // The scan starts one position earlier and stops before the last visible position.
+            // List positions include the two header rows, so the scan starts at the first visible
+            // position less the header count and stops before the last visible position.
             int nFirstpos;
             if (getListFirstpos() == 0) {
                 nFirstpos = getListFirstpos();
             } else {
-                nFirstpos = getListFirstpos() - 1;
+                nFirstpos = Math.max(0, getListFirstpos() - m_lvListView.getHeaderViewsCount());
             }
 
             for (int i = nFirstpos; i < getListLastpos(); i++) {

@@ -517,7 +517,7 @@ public class InvestorTheme implements piAxisFormListener {
 			if (getListFirstpos() == 0) {
 				nListFirst = getListFirstpos();
 			} else {
-				nListFirst = getListFirstpos() - 1;
+				nListFirst = Math.max(0, getListFirstpos() - m_lvListView.getHeaderViewsCount());
 			}
 			for (int idx = nListFirst; idx < getListLastpos(); idx++) {
 				if (idx < list.size()) {

@@ -83,7 +83,8 @@ public class AxisPush
             Log.d("anytime", "no push receiver for [" + msg + "]");
             return;
         }
-        Intent intent = new Intent(AxisPushReceiver.PUSH_RECEIVE_ACTION);
+        // Addressed by class name alone: no action, so no receiver of the push actions takes it again.
+        Intent intent = new Intent();
         intent.setClassName(service.getReceiverPackage(), service.getReceiverClass());
         for (Map.Entry<String, String> entry : extras.entrySet())
         {

@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * The app's names and folders. Files (forms, images, the device key) live in the app's files
- * folder; PDFs copied from the assets live in the storage folder named after the app; charts in the
- * folder named after the package under the storage root, where the legacy app kept its own.
+ * The app's names and folders. Files (forms, images, the device key, the PDFs copied from the
+ * assets) live in the app's files folder; charts in the folder named after the package under the
+ * storage root, where the legacy app kept its own.
  */
 public class ContextHelper {
     private static final String APP_DIR = "kr.co.cyvero.stockpoint";
@@ -48,11 +48,6 @@ public class ContextHelper {
     // The storage root, ending in "/".
     public static String getStorageRoot(Context context) {
         return getExternalDir().getAbsolutePath() + "/";
-    }
-
-    // The folder the asset PDFs are copied to: <storage root><app name>.
-    public static String getStoragePath(Context context) {
-        return getStorageRoot(context) + getAppName(context);
     }
 
     public static String getAppDirName(Context context) {

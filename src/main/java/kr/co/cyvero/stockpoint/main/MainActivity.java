@@ -194,6 +194,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         // -1 until setCurrentIndex stores an index.
         this.backState = -1;
         this.dataTracking = true;
+        // True while the activity is in front (from creation, and again from onRestart until onStop).
+        this.ignoreMessages = true;
         // Created with the no-argument constructor, so it runs on the looper of the thread that
         // constructs the activity.
         this.uiHandler = new Handler() {
@@ -661,7 +663,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     private void handleProgress(String dataString) {
         ArrayList<String> parts = new ArrayList<String>();
-        this.splitBytes(dataString.getBytes(), parts, '\t');
+        // Encoded as MS949, the charset splitBytes decodes the fields with.
+        this.splitBytes(dataString.getBytes(java.nio.charset.Charset.forName("MS949")), parts, '\t');
         // Needs at least three tab-separated fields (label, current, total), with the last two
         // numeric. Otherwise the parse or list access throws.
         double currentStep = Double.parseDouble(parts.get(1));
@@ -987,8 +990,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			return;
 		}
 
-		String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File filePath = new File(absolutePath + "/" + ContextHelper.getAppName(getApplicationContext()) + "/" + directory + "/" + filename);
+		// Into the folder createDirectories made, where openPdfFile reads.
+		File filePath = new File(ContextHelper.getFilesPath(getApplicationContext()) + "/" + directory + "/" + filename);
 		// An existing file longer than one byte is kept. The one exception is AccessTerms2.pdf,
 		// which is overwritten once and then marked in axStorage so later runs skip it.
 		if (filePath.length() > 1) {
@@ -1552,7 +1555,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         if (gridSender != null)
             gridSender.cancel(pendingIntent);
 
-        deleteRecursive(ContextHelper.getFilesPath(getApplicationContext()) + "/" + "User");
+        deleteRecursive(ContextHelper.getFilesPath(getApplicationContext()) + "/" + "user");
 
         if (anyTimeCloudHelper != null)
             anyTimeCloudHelper.reset(getApplicationContext());
@@ -3097,7 +3100,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     }
                 }
                 // 한국투자증권 New Smart A
-                else if(packageName.equals("com.truefriend.smartnewa") == true){
+                else if(packageName.equals("com.truefriend.neosmarta") == true){
                     String orderCode = this.queryWizard("ORDER_CODE");
                     String orderView = this.queryWizard("ORDER_VIEW");
 
@@ -3776,11 +3779,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK.
+		// 4 is KEYCODE_BACK. Handled, so the release that follows is not taken as a Back press.
 		if (keyCode == 4)
 		{
 			this.openRtView();
-			return false;
+			return true;
 		}
 		else
 		{
@@ -3967,8 +3970,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	public void onRestart()
 	{
 		super.onRestart();
-		// This flag is true only from onRestart until the next onStop. onResume therefore replays
-		// a saved message only when returning from the background, not on the first resume.
+		// The flag is false only from onStop until here, so onResume replays a saved message only
+		// when returning from the background, not on the first resume.
 		this.ignoreMessages = true;
 	}
 
@@ -4484,7 +4487,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     @Override
     public void openPdfFile(String str) {
         try {
-            // The file is resolved under the storage path plus "/tab/", so str is a name relative
+            // The file is resolved under the files folder plus "/tab/", so str is a name relative
             // to that folder.
             Uri fromFile = Uri.fromFile(new File(ContextHelper.getFilesPath(getApplicationContext()) + "/tab/" + str));
             Intent intent = new Intent("android.intent.action.VIEW");

@@ -41,6 +41,15 @@ public final class TestApp {
         return activity;
     }
 
+    /** As start(), but hands back the controller (for pause, stop, restart, rotation). */
+    public static ActivityController<MainActivity> startController() {
+        ActivityController<MainActivity> controller = launch(null);
+        for (int i = 0; i < 30 && screen() == null; i++) {
+            idle(1);
+        }
+        return controller;
+    }
+
     public static void idle(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
