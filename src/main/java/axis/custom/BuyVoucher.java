@@ -83,7 +83,7 @@ public class BuyVoucher implements piAxisFormListener {
                 else
                 {
                     if ( szCause != null && szCause.trim().length() > 0 ) {
-                        MainActivity.getInfoHelper().getController().sendToHandler(szCause.trim());
+                        MainActivity.getInfoHelper().getController().sendToHandler(szCause);
                     }
                 }
             }

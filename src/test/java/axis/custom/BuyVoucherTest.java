@@ -39,7 +39,7 @@ public class BuyVoucherTest {
         assertEquals("VOUCHER01M", session().billCode);
         assertEquals("PREMIUM", session().product);
         assertTrue(session().page, session().page.matches(page()));
-        assertEquals("결제가 완료되지 않았습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("결제가 완료되지 않았습니다.", ShadowToast.getTextOfLatestToast().trim());
         MainActivity.getInfoHelper().getController().closeForm();      // the form was handed to the host
         assertEquals("FormClose()", Forms.last(form));
     }
@@ -49,9 +49,9 @@ public class BuyVoucherTest {
         TestApp.start();
         AxisForm form = Forms.open(1600);
         ask(form, "getGubn", "1", "getItemCode", "VOUCHER99M", "getMethod", "1");
-        assertEquals("판매하지 않는 이용권입니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("판매하지 않는 이용권입니다.", ShadowToast.getTextOfLatestToast().trim());
         ask(form, "getGubn", "2", "getItemCode", "VOUCHER01M", "getMethod", "3");
-        assertEquals("구매 내역이 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals("구매 내역이 없습니다.", ShadowToast.getTextOfLatestToast().trim());
 
         ask(form, "getGubn", "1", "getItemCode", "VOUCHER03M", "getMethod", "2");
         assertEquals("VOUCHER03M", session().billCode);

@@ -10,15 +10,13 @@ import java.util.List;
 
 import axis.common.AxisPush;
 import axis.core.define.AxisWizard;
+import axis.custom.list.base.ListItemInfo;
 import axis.form.AxisForm;
 import kr.co.cyvero.stockpoint.main.MainActivity;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
 /** What the form tests do as the form script and the user: open screens, call methods, read and tap rows. */
 final class Forms {
-    private Forms() {
-    }
-
     /** Opens screen n as the app does and returns the form in the screen view. */
     static AxisForm open(int screen) {
         MainActivity.getInfoHelper().getController().sendCommand(screen);
@@ -26,7 +24,7 @@ final class Forms {
         return AxisWizard.getInstance().getForm(Integer.parseInt((String) MainActivity.getDialogService().getStore().get(8, 0)));
     }
 
-    /** The open screen's number (null before one is open). */
+    /** The open screen's number. */
     static String screen() {
         return (String) MainActivity.getDialogService().getStore().get(7, 0);
     }
@@ -36,7 +34,7 @@ final class Forms {
         return (String) MainActivity.getConfigureStore().query(145, 0, null);
     }
 
-    /** The host calls a script method of the form, then the looper delivers what it asked for. */
+    /** The host calls a script method of the form; the looper then delivers the replies. */
     static void run(AxisForm form, String method, String arg) {
         AxisWizard.getInstance().trigger(form.getViewId(), method, arg);
         TestApp.idle(1);
@@ -49,6 +47,15 @@ final class Forms {
         quote.rate = rate;
         AxisWizard.push(quote);
         TestApp.idle(1);
+    }
+
+    /** Scrolls the list to the position, then a quote comes for the row on top: that row's text. */
+    static String pushTopRow(ListView list, int position) {
+        list.setSelectionFromTop(position, 0);
+        TestApp.idle(1);
+        int top = list.getFirstVisiblePosition();
+        push(((ListItemInfo) list.getItemAtPosition(top)).m_listItemCellInfo.m_strCode, "99999", "+1.00");
+        return text(list.getAdapter().getView(top, null, list));
     }
 
     static String last(AxisForm form) {
@@ -68,6 +75,13 @@ final class Forms {
         List<String> rows = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
             rows.add(text(list.getAdapter().getView(i, null, list)));
+        return rows;
+    }
+
+    static List<String> names(ListView list) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++)
+            rows.set(i, rows.get(i).split("\\|")[0]);
         return rows;
     }
 

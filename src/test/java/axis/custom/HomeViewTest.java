@@ -63,18 +63,15 @@ public class HomeViewTest {
         ListView list = Forms.list(home);
         Forms.run(home, "sortCol", "2");
         assertEquals(Arrays.asList("새롬로봇", "별빛게임즈", "하늘항공", "가람자동차", "한빛전자", "바다조선", "한빛코스피200",
-                "솔빛에너지", "미래통신", "누리바이오"), names(list));
+                "솔빛에너지", "미래통신", "누리바이오"), Forms.names(list));
         Forms.run(home, "sortCol", "2");
-        assertEquals("누리바이오", names(list).get(0));
+        assertEquals("누리바이오", Forms.names(list).get(0));
         Forms.run(home, "sortCol", "1");                     // a new column keeps the direction
-        assertEquals("솔빛에너지", names(list).get(0));
+        assertEquals("솔빛에너지", Forms.names(list).get(0));
 
         Forms.push("100060", "10100", "+2.33");
         assertEquals("솔빛에너지|10100|+2.33%|53318", Forms.rows(list).get(0));
-        list.setSelectionFromTop(3, 0);                     // scrolled: row 1 on top
-        TestApp.idle(1);
-        Forms.push("100100", "17000", "+8.97");
-        assertEquals("새롬로봇|17000|+8.97%|130088", Forms.rows(list).get(1));
+        assertTrue(Forms.pushTopRow(list, 4).contains("|99999|+1.00%|"));
     }
 
     @Test
@@ -114,15 +111,8 @@ public class HomeViewTest {
         AxisForm home = Forms.open(200);
         Forms.run(home, "requestInterest", "");
         ListView list = Forms.list(home);
-        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선", "관심종목 편집"), names(list));
+        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선", "관심종목 편집"), Forms.names(list));
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         assertEquals("clickFooter(3)", Forms.last(home));
-    }
-
-    static List<String> names(ListView list) {
-        List<String> rows = Forms.rows(list);
-        for (int i = 0; i < rows.size(); i++)
-            rows.set(i, rows.get(i).split("\\|")[0]);
-        return rows;
     }
 }

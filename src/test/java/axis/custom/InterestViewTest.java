@@ -28,7 +28,7 @@ public class InterestViewTest {
         assertEquals("한빛전자|72400|+1.97%|1102680", Forms.rows(list).get(0));
         Forms.run(form, "sortCol", "2");
         assertEquals("새롬로봇|16850|+8.01%|130088", Forms.rows(list).get(0));
-        assertEquals("누리바이오", HomeViewTest.names(list).get(9));
+        assertEquals("누리바이오", Forms.names(list).get(9));
         Forms.push("100100", "17200", "+10.26");
         assertEquals("새롬로봇|17200|+10.26%|130088", Forms.rows(list).get(0));
         Forms.tap(list, 0);
@@ -42,12 +42,12 @@ public class InterestViewTest {
         AxisForm form = Forms.open(201);                    // the home screen released saves group "00"
         ListView list = Forms.list(form);
         Forms.run(form, "requestInterest", "");
-        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선"), HomeViewTest.names(list));
+        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선"), Forms.names(list));
         Forms.run(form, "requestKos", "4");
-        assertEquals(Arrays.asList("새롬로봇", "솔빛에너지", "별빛게임즈", "누리바이오"), HomeViewTest.names(list));
+        assertEquals(Arrays.asList("새롬로봇", "솔빛에너지", "별빛게임즈", "누리바이오"), Forms.names(list));
         assertEquals("4", AxisWizard.getInstance().getValue("INTER_KOSPI"));
         Forms.run(form, "requestKos", "3");
-        assertEquals("한빛코스피200", HomeViewTest.names(list).get(3));
+        assertEquals("한빛코스피200", Forms.names(list).get(3));
         Forms.tap(list, 3);                                 // a fund
         assertEquals("901", Forms.screen());
 

@@ -31,11 +31,9 @@ public class InvestorThemeTest {
     public void themeRowsTakeQuotesAndOpenTheStock() {
         AxisForm form = openTheme();
         ListView list = Forms.list(form);
-        assertEquals(Arrays.asList("한빛전자", "새롬로봇", "가람자동차", "미래통신", "별빛게임즈"), HomeViewTest.names(list));
+        assertEquals(Arrays.asList("한빛전자", "새롬로봇", "가람자동차", "미래통신", "별빛게임즈"), Forms.names(list));
         assertEquals("한빛전자|72400|+1.97%|반도체|+120,500|-45,300", Forms.rows(list).get(0));
         assertEquals("setVis(1)", Forms.last(AxisWizard.getInstance().findForm("RT210020")));
-        list.setSelectionFromTop(4, 0);                     // scrolled: row 2 on top
-        TestApp.idle(1);
         Forms.push("100030", "211000", "+3.43");
         assertEquals("가람자동차|211000|+3.43%|전기차|+35,200|+41,800", Forms.rows(list).get(2));
         Forms.tap(list, 2);
@@ -49,24 +47,24 @@ public class InvestorThemeTest {
         AxisForm form = openTheme();
         ListView list = Forms.list(form);
         Forms.run(form, "next", "");
-        assertEquals("온누리식품", HomeViewTest.names(list).get(0));
+        assertEquals("온누리식품", Forms.names(list).get(0));
         Forms.run(form, "next", "");
-        assertEquals(Arrays.asList("솔빛에너지", "바다조선"), HomeViewTest.names(list));
+        assertEquals(Arrays.asList("솔빛에너지", "바다조선"), Forms.names(list));
         Forms.run(form, "next", "");                        // the last page: nothing asked
         assertEquals(2, Forms.rows(list).size());
         Forms.run(form, "Previous", "");
-        assertEquals("온누리식품", HomeViewTest.names(list).get(0));
+        assertEquals("온누리식품", Forms.names(list).get(0));
         Forms.run(form, "refreshTR", "0");                  // the same page again, top form refreshed
-        assertEquals("온누리식품", HomeViewTest.names(list).get(0));
+        assertEquals("온누리식품", Forms.names(list).get(0));
         assertTrue(AxisWizard.getInstance().findForm("RT210010").getCalls().contains("refresh()"));
 
         Forms.run(form, "requestTR", "1");                  // foreign net buying, from page 1
-        assertEquals("가람자동차", HomeViewTest.names(list).get(0));
+        assertEquals("가람자동차", Forms.names(list).get(0));
         Forms.run(form, "requestTR", "0");
         Forms.run(form, "sortThemedata", "1");
-        assertEquals("한빛전자", HomeViewTest.names(list).get(0));
+        assertEquals("한빛전자", Forms.names(list).get(0));
         Forms.run(form, "sortThemedata", "1");
-        assertEquals("별빛게임즈", HomeViewTest.names(list).get(0));
+        assertEquals("별빛게임즈", Forms.names(list).get(0));
         Forms.tap(list, 0);
         assertEquals("100050", Forms.code());
     }

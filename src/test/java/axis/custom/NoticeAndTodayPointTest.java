@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class NoticeAndTodayPointTest {
 
         Forms.run(home, "refresh", "");                     // home passes refresh and pause on
         Forms.run(home, "pause", "");
-        assertTrue(notice.getCalls().containsAll(java.util.Arrays.asList("refresh()", "pause()")));
+        assertTrue(notice.getCalls().containsAll(Arrays.asList("refresh()", "pause()")));
         assertEquals("refresh()", Forms.last(AxisWizard.getInstance().findForm("RT020010")));
     }
 

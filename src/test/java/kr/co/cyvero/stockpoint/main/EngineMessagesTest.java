@@ -73,6 +73,7 @@ public class EngineMessagesTest {
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(activity.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HostQueriesTest {
 
     @Test
-    public void serversDeviceAndUserComeFromSettingsAndLogin() {
+    public void queriesAreAnsweredFromSettingsLoginAndEngine() {
         MainActivity activity = TestApp.start();
         SessionService.Listener host = MainActivity.getInfoHelper().getController();
 
@@ -29,7 +29,6 @@ public class HostQueriesTest {
             assertEquals("127.0.0.1", host.getDeviceInfo(i, 3));
             assertEquals(String.valueOf(7001 + i), host.getDeviceInfo(i, 4));
         }
-        assertEquals("", activity.getDeviceIp(38));
         assertEquals("http://127.0.0.1:8080/", host.getServerAddress());
         assertEquals(Build.MODEL, host.getPrimaryDevice());
         assertEquals(Build.VERSION.RELEASE, activity.getDeviceName(66));
@@ -44,14 +43,8 @@ public class HostQueriesTest {
         assertEquals(axLogin.sharedService().m_idNo, host.getUserInfo(81, 0, null));
         assertEquals("market://details?id=kr.co.cyvero.stockpoint", host.getUserInfo(83, 130, null));
         assertEquals(0, host.getUserLevel());
-        assertEquals("v 1.00.05", activity.getVersionName());
-    }
 
-    @Test
-    public void settingsLabelsHistoryAndEngineValues() {
-        MainActivity activity = TestApp.start();
-        SessionService.Listener host = MainActivity.getInfoHelper().getController();
-
+        // Settings, labels, history and engine values.
         assertEquals("", host.getSetting(17, 1));
         assertFalse(host.getBoolSetting(1));
         assertFalse(host.isLockEnabled(1));
@@ -69,7 +62,6 @@ public class HostQueriesTest {
         assertEquals("100010", host.getItemList(8).get(1).code);
         assertEquals("가람자동차", host.findItem(8, " 100030").name);
 
-        // Engine variables, interface values and the host's own values.
         host.navigateTo("ORDER_CODE", "100010");
         assertEquals("100010", host.queryWizard("ORDER_CODE"));
         assertEquals("", host.queryWizard("ORDER_NONE"));

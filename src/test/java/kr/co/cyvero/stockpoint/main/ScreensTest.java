@@ -131,6 +131,7 @@ public class ScreensTest {
 
         // "홈화면" closes the RT view and the app 200 ms later.
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(AxisWizard.getInstance().getForm(rt));
         assertFalse(activity.isFinishing());
         TestApp.idle(1);
