@@ -434,7 +434,7 @@ public class PushNotifier extends piAxisAnyTime
         // The group id is also the request code, so each group keeps its own PendingIntent.
         // FLAG_UPDATE_CURRENT overwrites the extras of that group's earlier intent, so tapping an
         // older notification opens the newest push's target.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 오레오 이상인 경우
         if (nVersion >= Build.VERSION_CODES.O)
@@ -444,28 +444,25 @@ public class PushNotifier extends piAxisAnyTime
             // description; importance and lights stay as first set.
             String sId = null;
 
-            if (!sMsgGubn_ForPrefData.equals(""))
+            if (sMsgGubn_ForPrefData.equals("401"))
             {
-                if (sMsgGubn_ForPrefData.equals("401"))
-                {
-                    sId = "2222";
-                    notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
-                }
-                else if (sMsgGubn_ForPrefData.equals("600"))
-                {
-                    sId = "1111";
-                    notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
-                }
-                else
-                {
-                    sId = "3333";
-                    notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
-                }
-
-                notificationChannel.setLightColor(Color.GRAY);
-                notificationChannel.enableLights(true);
-                notificationChannel.setDescription(content);
+                sId = "2222";
+                notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
             }
+            else if (sMsgGubn_ForPrefData.equals("600"))
+            {
+                sId = "1111";
+                notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
+            }
+            else
+            {
+                sId = "3333";
+                notificationChannel = new NotificationChannel(sId, title, NotificationManager.IMPORTANCE_HIGH);
+            }
+
+            notificationChannel.setLightColor(Color.GRAY);
+            notificationChannel.enableLights(true);
+            notificationChannel.setDescription(content);
 
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {

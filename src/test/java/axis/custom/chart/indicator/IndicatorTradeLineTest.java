@@ -108,6 +108,15 @@ public class IndicatorTradeLineTest
 
         assertEquals(0, count(CYAN, 0, 320));
         assertEquals(0, count(GREEN, 0, 320));
+
+        MainActivity.getDialogService().set(9, 0, 1);                // a paying user, set by the test alone
+        try {
+            line(s).DrawGraph(canvas);
+        } finally {
+            MainActivity.getDialogService().set(9, 0, 0);
+        }
+        assertTrue(count(CYAN, 0, 320) > 0);
+        assertTrue(count(GREEN, 0, 320) > 0);
     }
 
     @Test
