@@ -4,6 +4,7 @@ package server;
 
 import android.os.Message;
 
+import axis.form.util.ObjectUtils;
 import axis.services.login.axLogin;
 
 import java.io.BufferedReader;
@@ -134,10 +135,6 @@ public class LoginServer {
     }
 
     private static String pad(String value, int width) {
-        StringBuilder sb = new StringBuilder(value == null ? "" : value);
-        while (sb.length() < width) {
-            sb.append(' ');
-        }
-        return sb.substring(0, width);
+        return ObjectUtils.convertStringToNString(value, width, true);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 public class AxisFont {
     private static AxisFont instance;
 
-    private String appName = "";
     private int baseSize = 0;
     private float heightRatio = 1.0f;
 
@@ -18,8 +17,7 @@ public class AxisFont {
     }
 
     public static AxisFont getInstance(Context context, String appName) {
-        getInstance().appName = appName;
-        return instance;
+        return getInstance();
     }
 
     public void setFontBaseSize(int size) {

@@ -10,8 +10,6 @@ import java.io.InputStream;
 
 public class AxisImageManager
 {
-    public AxisImageManager() { }
-
     /** The image assets/folder+file, or null when it cannot be read. */
     public BitmapDrawable getImage(Context context, String folder, String file)
     {

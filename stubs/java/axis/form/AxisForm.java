@@ -32,7 +32,6 @@ public class AxisForm {
     private final ArrayList<String> calls = new ArrayList<String>();
     private String name = "";
     private AxisFormInterface formInterface;
-    private Object custom;
     private boolean freed;
 
     public AxisForm(AxisWizard wizard, int viewId, Context context) {
@@ -60,7 +59,7 @@ public class AxisForm {
         formInterface = new AxisFormInterface();
         formInterface.m_FormInterface = this;
         try {
-            custom = Class.forName("axis.custom." + cls).getConstructor(Context.class, AxisFormInterface.class)
+            Class.forName("axis.custom." + cls).getConstructor(Context.class, AxisFormInterface.class)
                     .newInstance(context, formInterface);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
@@ -147,7 +146,6 @@ public class AxisForm {
     private void releaseCustom() {
         deliver(5, Message.obtain());
         formInterface = null;
-        custom = null;
     }
 
     private void show() {
@@ -167,10 +165,6 @@ public class AxisForm {
 
     public String getName() {
         return name;
-    }
-
-    public Object getCustom() {
-        return custom;
     }
 
     public ArrayList<String> getCalls() {

@@ -103,7 +103,7 @@ public class AxisWizard implements piAxisWizard {
             ((ViewGroup) layer.getParent()).removeView(layer);
     }
 
-    public ArrayList<AxisForm> liveForms() {
+    private ArrayList<AxisForm> liveForms() {
         return new ArrayList<AxisForm>(forms.values());
     }
 

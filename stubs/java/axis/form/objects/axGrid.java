@@ -6,7 +6,6 @@ import java.util.Arrays;
 
 public class axGrid {
     private final ArrayList<String[]> rows = new ArrayList<String[]>();
-    private int refreshCount;
 
     public int getValidRowCount() {
         return rows.size();
@@ -20,7 +19,7 @@ public class axGrid {
         return value != null ? value : "";
     }
 
-    // Rows and columns grow as needed; redraw refreshes the grid at once.
+    // Rows and columns grow as needed; nothing is drawn here, so redraw and refresh() change nothing.
     public void setItemData(String value, int row, int col, boolean redraw) {
         while (rows.size() <= row)
             rows.add(new String[0]);
@@ -28,20 +27,12 @@ public class axGrid {
         if (cells.length <= col)
             rows.set(row, cells = Arrays.copyOf(cells, col + 1));
         cells[col] = value;
-        if (redraw)
-            refresh();
     }
 
     public void refresh() {
-        refreshCount++;
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 
     public void clear() {
         rows.clear();
-        refresh();
     }
 }

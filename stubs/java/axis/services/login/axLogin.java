@@ -8,14 +8,12 @@ public class axLogin {
 
     public String m_user = "";
     public String m_idNo = "";
-    public Context m_context;
 
     public static axLogin sharedService() {
         return shared;
     }
 
     public void setContext(Context context) {
-        m_context = context;
     }
 
     public String lu_getidNo() {

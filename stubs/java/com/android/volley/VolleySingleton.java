@@ -1,12 +1,9 @@
-// Stand-in for the app's Volley request-queue holder (no network library here): keeps the app context.
+// Stand-in for the app's Volley request-queue holder (no network library here): takes the app context, queues nothing.
 package com.android.volley;
 
 import android.content.Context;
 
 public class VolleySingleton {
-    private static Context context;
-
     public static void initVolley(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 }

@@ -3,8 +3,8 @@ package axis.custom.header;
 import app.base.core.common.util.ByteUtils;
 
 /**
- * Grid header at the start of a paged list reply, laid out as gridHIn: direction, rows sent, the
- * key that continues after these rows (blank when there are no more) and the save area.
+ * Grid header at the start of a paged list reply, laid out as gridHIn: direction, rows sent and the
+ * key that continues after these rows (blank when there are no more); the save area is not read.
  */
 public class gridHOut {
     public static final int LENGTH = gridHIn.LENGTH;
@@ -12,13 +12,11 @@ public class gridHOut {
     public String dir;
     public String page;
     public String key;
-    public String save;
 
     public gridHOut(byte[] data) {
         dir = field(data, 0, 1);
         page = field(data, 1, 4);
         key = field(data, 5, 16);
-        save = field(data, 21, 16);
     }
 
     private static String field(byte[] data, int offset, int length) {

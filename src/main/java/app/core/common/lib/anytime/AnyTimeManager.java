@@ -6,6 +6,8 @@ import android.os.Message;
 
 import java.io.UnsupportedEncodingException;
 
+import app.base.core.common.util.ByteUtils;
+
 /**
  * Drives the connection sequence that ends on the first screen. Events reach it through the
  * controller, a handler on the main looper, and each step is handed to the activity through
@@ -251,12 +253,8 @@ public class AnyTimeManager {
 
     // Bytes from..to (cut at the end of the data) as trimmed MS949 text.
     private static String field(byte[] data, int from, int to) {
-        to = Math.min(to, data.length);
-        try {
-            return from < to ? new String(data, from, to - from, "MS949").trim() : "";
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
+        String value = ByteUtils.readString(data, from, Math.min(to, data.length) - from);
+        return value == null ? "" : value.trim();
     }
 
     // Compares versions number by number, so "v 1.00.05" is older than "1.0.10".

@@ -4,17 +4,8 @@ import android.content.Context;
 
 import axis.core.define.piAxisWizard;
 
-/**
- * Binds the engine that sends the packets to the connection sequence that asks for them.
- */
+/** Packet sending of the host. The host makes one with its engine and connection sequence; nothing asks more of it yet. */
 public class PacketSender {
-    private final Context context;
-    private final piAxisWizard wizard;
-    private final AnyTimeManager manager;
-
     public PacketSender(Context context, piAxisWizard wizard, AnyTimeManager manager) {
-        this.context = context;
-        this.wizard = wizard;
-        this.manager = manager;
     }
 }

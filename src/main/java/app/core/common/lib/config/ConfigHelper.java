@@ -19,7 +19,7 @@ import common.app.core.lib.config.store.DataStore;
  */
 public class ConfigHelper {
     // The history kind of stock codes.
-    public static final int STOCKS = 8;
+    private static final int STOCKS = 8;
     private static final int HISTORY_SIZE = 20;
     // Servers by device id: 33 login, 34 assets, 35 data, 36 AnyTime cloud, 37 AnyTime push.
     private static final int[] SERVERS = {33, 34, 35, 36, 37};

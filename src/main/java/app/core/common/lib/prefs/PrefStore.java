@@ -15,9 +15,6 @@ import app.lib.core.base.config.model.SettingsInfo;
  */
 public class PrefStore {
 
-    public PrefStore() {
-    }
-
     // "" when absent.
     public static String getString(Context context, String section, String key) {
         return prefs(context, section).getString(key, "");

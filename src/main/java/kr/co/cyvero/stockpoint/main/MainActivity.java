@@ -4479,7 +4479,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 }
             }).setCancelable(false).show();
         } else {
-            // Without confirmation, the list goes straight to the media manager as message 22.
+            // Without confirmation, the list goes straight to alarmService as message 22.
             alarmService.getController().sendEvent(22, this.objectList);
         }
     }

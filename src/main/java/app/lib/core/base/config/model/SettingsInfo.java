@@ -14,7 +14,7 @@ import java.util.Properties;
  * mode an entry "dev.KEY" replaces "KEY".
  */
 public class SettingsInfo {
-    public static final String FILE = "settings.properties";
+    private static final String FILE = "settings.properties";
 
     public final boolean dev;
     private final Properties values = new Properties();

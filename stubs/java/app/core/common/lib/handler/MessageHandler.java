@@ -1,3 +1,4 @@
+// Stand-in for the web sign-in and in-app billing flow (legacy side): the store answers unpaid.
 package app.core.common.lib.handler;
 
 import android.app.Activity;
