@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 
 public class AxisColor {
@@ -18,11 +19,14 @@ public class AxisColor {
         return argb != null ? argb : 0;
     }
 
-    // Reads the lines "index=RRGGBB" (or AARRGGBB, hex) of section [name] in dir/file.
+    // Reads the lines "index=RRGGBB" (or AARRGGBB, hex) of section [name] in dir/file; until the
+    // forms' folder holds one, the engine's default palette file in the app's assets.
     public static void loadPalette(Context context, String dir, String file, String name) {
         palette.clear();
         boolean inSection = false;
-        try (BufferedReader in = new BufferedReader(new FileReader(new File(dir, file)))) {
+        File path = new File(dir, file);
+        try (BufferedReader in = new BufferedReader(path.exists() ? new FileReader(path)
+                : new InputStreamReader(context.getAssets().open(file)))) {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
                 if (line.startsWith("[")) {

@@ -77,6 +77,7 @@ public class StartTest {
         assertTrue(new File(app.getFilesDir(), "infoRSC").length() > 0);
         File pdf = new File(app.getFilesDir(), "tab/AccessTerms2.pdf");
         assertTrue("PDF copied from the assets", pdf.length() > 0);
+        assertEquals("palette White loaded", 0xFFDDDDDD, axis.common.AxisColor.getARGB(0));
     }
 
     @Test
