@@ -67,9 +67,7 @@ public class AxisPushReceiver extends BroadcastReceiver {
        boolean isRuning = false;
        
        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-       List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-       if (tasks.isEmpty()) return isRuning;   // no task of this app is known
-       ComponentName cn = tasks.get(0).topActivity;
+       ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
        
        final Intent intent = new Intent(Intent.ACTION_MAIN, null);
        intent.addCategory(Intent.CATEGORY_HOME);

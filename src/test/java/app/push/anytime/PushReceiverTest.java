@@ -52,8 +52,16 @@ public class PushReceiverTest {
         return AnyTimeServer.push(ConfigHelper.getUniqueUserId(app), new JSONObject().put("msgGubn", type).put("code", "100020").put("context", "목표가 도달"));
     }
 
+    /** The task on top, as getRunningTasks reports it. */
+    private void top(String pkg, String cls) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
     @Test
     public void pushWithoutConnectionShownByPushActivity() throws Exception {
+        top(app.getPackageName(), PushActivity.class.getName());
         piAnyTimeService.shared(app).disconnect();
         assertNull(AxisPush.sharedAxisPush());
         String key = stored("110");
@@ -83,11 +91,10 @@ public class PushReceiverTest {
         assertNull(receive("110", stored("110")));
 
         piAnyTimeService.shared(app).disconnect();
+        top(app.getPackageName(), PushActivity.class.getName());
         assertNull("no search key, nothing to show", receive("110", " "));
         // A home launcher on top: PushActivity is told so.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.home", "com.home.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        top("com.home", "com.home.Launcher");
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.home";
