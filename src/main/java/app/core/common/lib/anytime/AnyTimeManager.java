@@ -7,6 +7,7 @@ import android.os.Message;
 import java.io.UnsupportedEncodingException;
 
 import app.base.core.common.util.ByteUtils;
+import axis.form.util.ObjectUtils;
 
 /**
  * Drives the connection sequence that ends on the first screen. Events reach it through the
@@ -144,7 +145,7 @@ public class AnyTimeManager {
             retries = 0;
         } else {
             // Packets: the 10-wide version, or the 36-wide device key.
-            str = step == 5 ? pad(listener.getVersionName(), 10) : deviceKey();
+            str = step == 5 ? ObjectUtils.convertStringToNString(listener.getVersionName(), 10, true) : deviceKey();
             i2 = str.getBytes().length;
         }
         listener.onConnectionEvent(step, str, i2, null);
@@ -227,15 +228,7 @@ public class AnyTimeManager {
     }
 
     private String deviceKey() {
-        return pad(listener.getDeviceName(69), 36);
-    }
-
-    private static String pad(String value, int width) {
-        StringBuilder sb = new StringBuilder(value == null ? "" : value);
-        while (sb.length() < width) {
-            sb.append(' ');
-        }
-        return sb.substring(0, width);
+        return ObjectUtils.convertStringToNString(listener.getDeviceName(69), 36, true);
     }
 
     private static byte[] bytes(Object obj) {
