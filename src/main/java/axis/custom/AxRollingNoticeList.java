@@ -117,9 +117,9 @@ public class AxRollingNoticeList implements piAxisFormListener {
                 nStartRow = 0;
             }
 
-            // Rows are always written from the current valid row count, so each response appends
-            // after the existing rows. The loop runs nRecords times whatever nStartRow is.
-            nEndRow = m_gxList.getValidRowCount();
+            // Rows are written from nStartRow: row 0 for a first page, after the existing rows
+            // when scrolling down. The loop runs nRecords times whatever nStartRow is.
+            nEndRow = nStartRow;
 
             // After the 4-byte count, each record is 285 bytes: 1 (column 0), 8 (column 2), 6
             // (column 3), 150 (column 1) and 120 (column 4). Two records need 4 + 570 = 574 bytes.

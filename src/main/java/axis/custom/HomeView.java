@@ -123,6 +123,10 @@ public class HomeView implements piAxisFormListener {
      */
     private boolean m_bWait = false;
     /**
+     * Codes of a list shown while a news request was waiting; asked for when that answer comes.
+     */
+    private ArrayList<String> m_arrWaitingNews = null;
+    /**
      * -1 means no column has been sorted yet.
      */
     private int m_nSortedColumn = -1;
@@ -425,6 +429,15 @@ public class HomeView implements piAxisFormListener {
                 return;
             }
 
+            // The answer for a list no longer shown is dropped, and the shown list's news is asked.
+            if (m_arrWaitingNews != null) {
+                ArrayList<String> codeList = m_arrWaitingNews;
+                m_arrWaitingNews = null;
+                m_bWait = false;
+                requestNews(codeList);
+                return;
+            }
+
             // Appends only grid rows not yet added, which lets repeated setNewsList calls add
             // pages instead of duplicating rows. News rows go after the existing stock rows and
             // any footer.
@@ -703,9 +716,9 @@ public class HomeView implements piAxisFormListener {
             axRepository repository = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
             m_strCurrentGroupCode = repository.getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
 
-            // With no saved group code, the interest tab is not selected and nothing is requested.
+            // With no saved group code, the default group is used.
             if (m_strCurrentGroupCode == null || m_strCurrentGroupCode.trim().isEmpty()) {
-                return;
+                m_strCurrentGroupCode = DEFAULT_GROUP_CODE;
             }
 
             setCurrentTab(TAB_INDEX_INTEREST);
@@ -944,7 +957,7 @@ public class HomeView implements piAxisFormListener {
     /**
      * Asks the form script for news on the given codes, joined by ';' (["A","B"] gives "A;B"; an
      * empty list sends ""). Only one request is outstanding at a time; dispatchNewsList clears
-     * m_bWait.
+     * m_bWait. A list given meanwhile is kept in m_arrWaitingNews.
      */
     private void requestNews(ArrayList<String> list) {
         // The appended-row counter is reset even when the call returns early below, so the next
@@ -952,6 +965,7 @@ public class HomeView implements piAxisFormListener {
         m_nNewsDataCount = 0;
 
         if (m_bWait) {
+            m_arrWaitingNews = list;
             return;
         }
 
@@ -1033,10 +1047,10 @@ public class HomeView implements piAxisFormListener {
                         return b - c > 0.0 ? 1 : -1;
                     }
                 } else {
-                    // When either side is not a float, an empty value sorts after a non-empty one;
-                    // otherwise the strings compare as text.
+                    // When either side is not a float, an empty value sorts after a non-empty one
+                    // and two empty values are equal; otherwise the strings compare as text.
                     if (ObjectUtils.isEmpty(strCompare)) {
-                        return 1;
+                        return ObjectUtils.isEmpty(strBase) ? 0 : 1;
                     } else if (ObjectUtils.isEmpty(strBase)) {
                         return -1;
                     } else {

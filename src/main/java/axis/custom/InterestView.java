@@ -161,9 +161,9 @@ public class InterestView implements piAxisFormListener {
 			axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
 			m_strCurrentGroupCode = pRes.getValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE");
 
-			// With no saved group code the request is dropped, and the tab stays where it was.
+			// With no saved group code the default group is used.
 			if (m_strCurrentGroupCode == null || m_strCurrentGroupCode.trim().isEmpty())
-				return;
+				m_strCurrentGroupCode = DEFAULT_GROUP_CODE;
 
 			setCurrentTab(TAB_INDEX_INTEREST);
 			pRes.setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", m_strCurrentGroupCode);

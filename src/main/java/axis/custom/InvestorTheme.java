@@ -395,6 +395,7 @@ public class InvestorTheme implements piAxisFormListener {
 			m_strPage = "001";
 			m_strTabgubn = tabGubn;
 			m_strNext = "0";
+			m_bRefresh = false;
 			AppLog.log("pageTab", tabGubn);
 			m_lvListView.setSelection(0);
 			requestPIROTUJA(tabGubn);
@@ -664,19 +665,19 @@ public class InvestorTheme implements piAxisFormListener {
 					lshString = lhs.m_strTheme;
 					rshString = rhs.m_strTheme;
 				} else if (col == 1) {
-					// The signs and commas are stripped before parsing, so "-1,200" sorts as 1200.
+					// Plus signs and commas are stripped before parsing, so "-1,200" sorts as -1200.
 					// Text that does not parse counts as 0.
-					lshString = lhs.m_strOrgan.replace("+", "").replace("-", "")
+					lshString = lhs.m_strOrgan.replace("+", "")
 							.replace(",", "").trim();
-					rshString = rhs.m_strOrgan.replace("+", "").replace("-", "")
+					rshString = rhs.m_strOrgan.replace("+", "")
 							.replace(",", "").trim();
 
 					lshString = Integer.toString(getIntegerValue(lshString));
 					rshString = Integer.toString(getIntegerValue(rshString));
 				} else if (col == 2) {
-					lshString = lhs.m_strForeign.replace("+", "").replace("-", "")
+					lshString = lhs.m_strForeign.replace("+", "")
 							.replace(",", "").trim();
-					rshString = rhs.m_strForeign.replace("+", "").replace("-", "")
+					rshString = rhs.m_strForeign.replace("+", "")
 							.replace(",", "").trim();
 
 					lshString = Integer.toString(getIntegerValue(lshString));
@@ -690,19 +691,19 @@ public class InvestorTheme implements piAxisFormListener {
 						return 0;
 					if (sign > 0) {
 						if (fr < 0)
-							return (fl + fr > 0) ? 1 : -1;
+							return (fl - fr > 0) ? 1 : -1;
 						return (fl - fr > 0) ? 1 : -1;
 					} else {
 						if (fl < 0)
-							return (fr + fl > 0) ? 1 : -1;
+							return (fr - fl > 0) ? 1 : -1;
 						return (fr - fl > 0) ? 1 : -1;
 					}
 				}
 
-				// An empty left value sorts after everything else. This check only runs when both
-				// values are not floats.
+				// An empty left value sorts after everything else, and two empty values are equal.
+				// This check only runs when both values are not floats.
 				if (ObjectUtils.isEmpty(lshString)) {
-					return 1;
+					return ObjectUtils.isEmpty(rshString) ? 0 : 1;
 				} else {
 					if (ObjectUtils.isEmpty(rshString)) {
 						return -1;

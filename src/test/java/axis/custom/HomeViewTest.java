@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Message;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -104,7 +105,7 @@ public class HomeViewTest {
     }
 
     @Test
-    public void interestTabNeedsTheGroupCodeThatReleaseSaves() {
+    public void interestTabUsesTheGroupCodeThatReleaseSaves() {
         TestApp.start();
         Forms.open(300);                                    // nothing saved the group before
         assertNull(AxisWizard.getInstance().findForm("RT020010"));
@@ -114,5 +115,35 @@ public class HomeViewTest {
         assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선", "관심종목 편집"), Forms.names(list));
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         assertEquals("clickFooter(3)", Forms.last(home));
+    }
+
+    @Test
+    public void aTabChangedWhileNewsIsAskedDropsTheOldNewsAndAsksForTheNewList() {
+        TestApp.start();
+        AxisForm home = TestApp.screen();
+        Forms.run(home, "requestIntuition", "");
+        Forms.run(home, "requestPopularity", "");           // the intuition news is still asked
+        ((axGrid) home.getObject("grNews")).setItemData("1", 0, 4, false);
+        Forms.run(home, "setNewsList", "");                 // the answer for the intuition list
+        assertEquals(10, Forms.rows(Forms.list(home)).size());
+        assertTrue(Forms.last(home).startsWith("sendNewsList(100010;100100;"));
+    }
+
+    @Test
+    public void sortWithManyEmptyValuesPutsThemLast() {
+        TestApp.start();
+        AxisForm home = TestApp.screen();
+        Forms.run(home, "requestPopularity", "");
+        StringBuilder reply = new StringBuilder("0032");     // 32 rows, every other one without a trading value
+        for (int i = 0; i < 32; i++)
+            reply.append(String.format("%-12s%-12s%-40s%-72s%-9s%73s", "A" + (100200 + i), "" + (100200 + i), "S" + i, "100",
+                    i % 2 == 0 ? "" + i : "", "1"));
+        byte[] bytes = reply.toString().getBytes();
+        home.deliver(1, Message.obtain(null, 0, bytes.length, 0x30, bytes));
+        TestApp.idle(1);
+        Forms.run(home, "sortCol", "0");
+        List<String> names = Forms.names(Forms.list(home));
+        assertEquals(Arrays.asList("S30", "S28"), names.subList(0, 2));
+        assertEquals("S0", names.get(15));
     }
 }

@@ -9,7 +9,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import axis.common.util.axRepository;
 import axis.core.define.AxisWizard;
 import axis.form.AxisForm;
 import kr.co.cyvero.stockpoint.main.TestApp;
@@ -54,5 +56,17 @@ public class InterestViewTest {
         form = Forms.open(201);
         Forms.run(form, "requestRecent", "");
         assertEquals(Arrays.asList("한빛코스피200|35650|+0.71%|146172"), Forms.rows(Forms.list(form)));
+    }
+
+    @Test
+    public void interestTabWithNoSavedGroupShowsTheDefaultGroup() {
+        TestApp.start();
+        AxisForm home = TestApp.screen();                   // nothing saved the group yet
+        Forms.run(home, "requestInterest", "");
+        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선", "관심종목 편집"), Forms.names(Forms.list(home)));
+        AxisForm form = Forms.open(201);
+        axRepository.getInstance(RuntimeEnvironment.getApplication()).setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", null);
+        Forms.run(form, "requestInterest", "");
+        assertEquals(Arrays.asList("한빛전자", "가람자동차", "미래통신", "바다조선"), Forms.names(Forms.list(form)));
     }
 }

@@ -3,6 +3,7 @@ package axis.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Message;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import axis.core.define.AxisWizard;
+import axis.custom.list.base.ListItemInfo;
 import axis.form.AxisForm;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
@@ -67,5 +69,29 @@ public class InvestorThemeTest {
         assertEquals("별빛게임즈", Forms.names(list).get(0));
         Forms.tap(list, 0);
         assertEquals("100050", Forms.code());
+    }
+
+    @Test
+    public void netSellingSortsBelowNetBuying() {
+        AxisForm form = openTheme();
+        Forms.run(form, "sortThemedata", "2");              // foreign net trading, largest first
+        assertEquals(Arrays.asList("가람자동차", "새롬로봇", "별빛게임즈", "미래통신", "한빛전자"), Forms.names(Forms.list(form)));
+    }
+
+    @Test
+    public void aQuoteReachesTheTopRowBelowTheHeaders() {
+        AxisForm form = openTheme();
+        ListView list = Forms.list(form);
+        StringBuilder reply = new StringBuilder(String.format("%10s0010%04d", "", 10));  // a page of 10 rows
+        for (int i = 0; i < 10; i++)
+            reply.append(String.format("%-12s%-40s%-9s%-9s%-40s%-10s%-10s", "A" + (100200 + i), "T" + i, "100", "+1.00", "", "0", "0"));
+        byte[] bytes = reply.toString().getBytes();
+        form.deliver(1, Message.obtain(null, 0, bytes.length, 49, bytes));
+        TestApp.idle(1);
+        list.setSelectionFromTop(3, 0);                     // both headers scrolled off
+        TestApp.idle(1);
+        int top = list.getFirstVisiblePosition();
+        Forms.push(((ListItemInfo) list.getItemAtPosition(top)).m_listItemCellInfo.m_strRTSCode.substring(1), "99999", "+2.00");
+        assertEquals("T" + (top - 2) + "|99999|+2.00%|0|0", Forms.text(list.getAdapter().getView(top, null, list)));
     }
 }

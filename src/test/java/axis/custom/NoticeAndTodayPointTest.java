@@ -90,4 +90,14 @@ public class NoticeAndTodayPointTest {
         Forms.run(TestApp.screen(), "topFormChange", "BLANK");  // released: the flag goes with it
         assertTrue(!MainActivity.getInfoHelper().getController().isFormAttached());
     }
+
+    @Test
+    public void aSecondNoticeRequestWritesFromTheFirstRow() {
+        AxisForm notice = top("RT020030");
+        Forms.run(notice, "requestTR", "");
+        Forms.run(notice, "requestTR", "");
+        axGrid grid = (axGrid) notice.getObject("grList");
+        assertEquals(5, grid.getValidRowCount());
+        assertEquals("3월 정기 점검 안내", grid.getItemData(0, 1));
+    }
 }

@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -146,9 +147,9 @@ public class PushNotifier extends piAxisAnyTime
                                 url += "&";
                             }
 
-                            // If a lookup returns null, string concatenation writes the text
-                            // "null" into the URL.
-                            url += nameValues[i] + value;
+                            // The value is percent-encoded, e.g. a nickname "a b&c" gives
+                            // "a%20b%26c". If a lookup returns null, the text "null" is written.
+                            url += nameValues[i] + Uri.encode(value);
                         }
 
                         return url.trim();
@@ -367,9 +368,10 @@ public class PushNotifier extends piAxisAnyTime
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
 
         // getCursor loads the ringtone list that getRingtoneUri reads from, so it must run first.
-        ringtoneManager.getCursor();
+        Cursor ringtoneCursor = ringtoneManager.getCursor();
 
         Uri soundUri = ringtoneManager.getRingtoneUri(position - 1);
+        ringtoneCursor.close();
 
         // 알림 개체 생성
         // 기본 알림
@@ -441,7 +443,7 @@ public class PushNotifier extends piAxisAnyTime
         {
             // Channel ids match the notification ids of each group, and the channel name is the
             // current title. Once a channel exists, later creates change only its name and
-            // description; importance and lights stay as first set.
+            // description; importance, lights, sound and vibration stay as first set.
             String sId = null;
 
             if (sMsgGubn_ForPrefData.equals("401"))
@@ -463,6 +465,23 @@ public class PushNotifier extends piAxisAnyTime
             notificationChannel.setLightColor(Color.GRAY);
             notificationChannel.enableLights(true);
             notificationChannel.setDescription(content);
+
+            // As below Oreo: "1" vibrates without sound, "2" plays the chosen sound (else the
+            // default), "3" does both. Any other value keeps the channel's defaults.
+            if (sAlarmSet != null && (sAlarmSet.equals("1") || sAlarmSet.equals("3")))
+            {
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100});
+            }
+
+            if (sAlarmSet != null && sAlarmSet.equals("1"))
+            {
+                notificationChannel.setSound(null, null);
+            }
+            else if (soundUri != null && sAlarmSet != null && (sAlarmSet.equals("2") || sAlarmSet.equals("3")))
+            {
+                notificationChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            }
 
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {
@@ -501,6 +520,11 @@ public class PushNotifier extends piAxisAnyTime
                                         notificationManager.notify(notificationId, style.d());
                                     }
                                 });
+                            }
+                            else
+                            {
+                                // Without a picture the notification is posted as it is.
+                                notificationManager.notify(notificationId, compatBuilder.g());
                             }
                         }
                     }
@@ -577,8 +601,7 @@ public class PushNotifier extends piAxisAnyTime
                 }
 
                 // With an image URL the notification is posted only after the download, from the
-                // main thread. If the bitmap is null, nothing is posted for this
-                // push.
+                // main thread with the picture, or at once without it if the bitmap is null.
                 if (imageUrl != null && imageUrl.trim().length() > 0)
                 {
                     new Thread(new Runnable()
@@ -614,6 +637,11 @@ public class PushNotifier extends piAxisAnyTime
                                             notificationManager.notify(notificationId, style.d());
                                         }
                                     });
+                                }
+                                else
+                                {
+                                    // Without a picture the notification is posted as it is.
+                                    notificationManager.notify(notificationId, compatBuilder.g());
                                 }
                             }
                         }

@@ -1,21 +1,31 @@
 package app.push.anytime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import app.common.base.core.connection.ContextHelper;
@@ -178,6 +188,50 @@ public class PushNotifierTest {
         }
     }
 
+    /** The device's notification sounds: one, with id 7. */
+    public static class Sounds extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "title", "uri", "title_key"});
+            if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{7, "Chime", "", "chime"});
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void alarmModeAndSoundOfEachKindSetOnItsChannel() throws Exception {
+        Robolectric.buildContentProvider(Sounds.class).create("media");
+        PrefStore.putString(app, "ALRAM", "ALRAM_SET_3", "1");
+        PrefStore.putString(app, "ALRAM", "ALRAM_SET_1", "3");
+        PrefStore.putString(app, "ALRAM", "ALRAM_MUSIC_1", "1");
+        PrefStore.putString(app, "ALRAM", "ALRAM_SET_2", "2");
+        PrefStore.putString(app, "ALRAM", "ALRAM_MUSIC_2", "1");
+        TestApp.start();
+        push(3333, "msgGubn", "110", "code", "100030", "context", "도달");
+        push(1111, "msgGubn", "600", "scod", "100040", "hnam", "LG", "title", "돌파");
+        // With a picture the channel is made before the download.
+        AnyTimeServer.push(ConfigHelper.getUniqueUserId(app), new JSONObject().put("msgGubn", "401").put("title", "그림").put("imageURL", "x"));
+        TestApp.idle(1);
+
+        NotificationChannel vibrate = manager().getNotificationChannel("3333");
+        assertTrue(vibrate.shouldVibrate());
+        assertArrayEquals(new long[]{100}, vibrate.getVibrationPattern());
+        assertNull(vibrate.getSound());
+        Uri chime = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, 7);
+        NotificationChannel both = manager().getNotificationChannel("1111");
+        assertTrue(both.shouldVibrate());
+        assertEquals(chime, both.getSound());
+        NotificationChannel sound = manager().getNotificationChannel("2222");
+        assertFalse(sound.shouldVibrate());
+        assertEquals(chime, sound.getSound());
+    }
+
     @Test
     public void deviceParamsFilledIntoEmptyUrlParameters() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -187,7 +241,7 @@ public class PushNotifierTest {
         PrefStore.putString(app, "LOGIN", "LOGIN_ID_NO", "0912");
         PushNotifier notifier = new PushNotifier(activity, piAnyTimeService.shared(app), app.getPackageName(),
                 MainActivity.class.getName(), ReceiverEX.class.getName());
-        assertEquals("http://h/e?devk=" + ContextHelper.getDeviceKey(app) + "&nick=홍길동&phno=01012345678&ver=0912&devk=k&a=",
+        assertEquals("http://h/e?devk=" + ContextHelper.getDeviceKey(app) + "&nick=%ED%99%8D%EA%B8%B8%EB%8F%99&phno=01012345678&ver=0912&devk=k&a=",
                 notifier.appendDeviceParams(" http://h/e?devk=&nick=&phno=&ver=&devk=k&a= "));
         assertEquals("devk=&nick=", notifier.appendDeviceParams(" devk=&nick= "));
         assertEquals("http://h/e?", notifier.appendDeviceParams("http://h/e? "));

@@ -109,7 +109,7 @@ public class IndicatorTradeLine extends IndicatorBase
 
         // When the visible range reaches the last candle, the real-time price and sign replace the
         // last close and its open/close sign.
-        if(nESize == m_pCandleData.length) nCheck = 1;
+        if(m_pCandleData != null && nESize == m_pCandleData.length) nCheck = 1;
 
         if(m_pCandleData == null || m_pCandleData[nESize-1] == null)
             return;
@@ -125,8 +125,8 @@ public class IndicatorTradeLine extends IndicatorBase
         else {nSign = 5;}
 
         // Percent change against the previous candle. For example, close 10500 and previous close
-        // 10000 give 5.00. With only one candle, m_fDiffPer is used instead.
-        if( (nESize-2) >= 0.f ) // 차트의 이전 데이터가 존재함.
+        // 10000 give 5.00. With only one candle or a null previous slot, m_fDiffPer is used instead.
+        if( (nESize-2) >= 0.f && m_pCandleData[nESize-2] != null ) // 차트의 이전 데이터가 존재함.
         {
            float fPrevClose = m_pCandleData[nESize-2].m_nClose; //전일.
 
@@ -465,7 +465,7 @@ public class IndicatorTradeLine extends IndicatorBase
 					// x is the centre of candle slot nCount: left + width·nCount/nRSize + half the
 					// candle width.
 					int nLeft = rtRegion.left + (rtRegion.width() * nCount) / nRSize + m_pRegion.getBongWidth() / 2;
-                    if(!m_pCandleData[i].m_strDate.equals(strDay))
+                    if(m_pCandleData[i] == null || !m_pCandleData[i].m_strDate.equals(strDay))
                         continue;
 
 					// Intraday matching uses HHMM taken from 6-character times. The point matches
@@ -569,7 +569,7 @@ public class IndicatorTradeLine extends IndicatorBase
 				for(int i = nSSize; i < nESize; i++, nCount++)
 				{
 					int nLeft = rtRegion.left + (rtRegion.width() * nCount) / nRSize + m_pRegion.getBongWidth() / 2;
-					if(!m_pCandleData[i].m_strDate.equals(strDay))
+					if(m_pCandleData[i] == null || !m_pCandleData[i].m_strDate.equals(strDay))
 						continue;
 
 					if(m_pCandleData[i].m_strTime != null && (nPerood >= 1 && nPerood <= 61) ){
@@ -586,24 +586,28 @@ public class IndicatorTradeLine extends IndicatorBase
 						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPerood)){
 							double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 							nY1 += PRICE_ICON_HEIGHT / 6;
-							// The icon height is cut so the icon ends at the region bottom. The
-							// field keeps the smaller value for later draws.
-							if( nY1 + PRICE_ICON_HEIGHT >= rtRegion.bottom ) {
-								PRICE_ICON_HEIGHT = rtRegion.bottom - (int)nY1;
+							// The icon height is cut for this draw so the icon ends at the region
+							// bottom; with no height left the icon is not drawn.
+							int nIconHeight = PRICE_ICON_HEIGHT;
+							if( nY1 + nIconHeight >= rtRegion.bottom ) {
+								nIconHeight = rtRegion.bottom - (int)nY1;
 							}
 							// 이미지 불러오기
 							Bitmap sellIcon = ((BitmapDrawable) axisImageManager.getImage(m_Context, "images/", "icon_arrow_up.png")).getBitmap();
-							canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, PRICE_ICON_HEIGHT, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
+							if( nIconHeight > 0 )
+								canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, nIconHeight, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
 						}
 					}else if(nPerood == 361){
 						double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 						nY1 += PRICE_ICON_HEIGHT / 6;
-						if( nY1 + PRICE_ICON_HEIGHT >= rtRegion.bottom ) {
-							PRICE_ICON_HEIGHT = rtRegion.bottom - (int)nY1;
+						int nIconHeight = PRICE_ICON_HEIGHT;
+						if( nY1 + nIconHeight >= rtRegion.bottom ) {
+							nIconHeight = rtRegion.bottom - (int)nY1;
 						}
 						// 이미지 불러오기
 						Bitmap sellIcon = ((BitmapDrawable) axisImageManager.getImage(m_Context, "images/", "icon_arrow_up.png")).getBitmap();
-						canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, PRICE_ICON_HEIGHT, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
+						if( nIconHeight > 0 )
+							canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, nIconHeight, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
 					}
 				}
 			}

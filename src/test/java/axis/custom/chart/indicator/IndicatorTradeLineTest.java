@@ -95,6 +95,52 @@ public class IndicatorTradeLineTest
     }
 
     @Test
+    public void sellMarkerNearTheBottomIsClippedWithoutShrinkingLaterIcons()
+    {
+        ChartTradeSignalInfo s = new ChartTradeSignalInfo();
+        s.strPeriod = "361";
+        s.strAprc = "11200"; s.strAday = "20240116";      // buy: candle 6, slot 4
+        line(s).DrawGraph(canvas);
+        int buyArrow = count(BLUE, 0, 320);
+
+        s.strCrat = "7.5"; s.strSprc = "10100";
+        for (String day : new String[] { "20240113", "20240112" }) {   // sell low near, then at, the visible minimum
+            bitmap.eraseColor(0);
+            s.strSday = day;
+            line(s).DrawGraph(canvas);
+            assertEquals("buy arrow after a sell on " + day, buyArrow, count(BLUE, 0, 320));
+        }
+        assertEquals("sell arrow wholly below the region", 0, count(RED, 0, 320));
+    }
+
+    @Test
+    public void nullCandleSlotsAreSkipped()
+    {
+        ChartTradeSignalInfo s = new ChartTradeSignalInfo();
+        s.strPeriod = "361";
+        s.strAprc = "10700"; s.strAday = "20240113";      // buy: candle 3, slot 1
+        s.strCrat = "7.5";
+        s.strSprc = "11200"; s.strSday = "20240116";      // sell: candle 6, slot 4
+        IndicatorTradeLine line = line(s);
+        line.m_pCandleData[4] = null;                      // a gap in the visible range
+        line.DrawGraph(canvas);
+        assertTrue(count(BLUE, 58, 63) > 0);
+        assertTrue(count(RED, 178, 183) > 0);
+
+        line.m_pCandleData[6] = null;                      // the candle before the last visible one
+        line.DrawTick(canvas);
+    }
+
+    @Test
+    public void tickBeforeCandleDataDrawsNothing()
+    {
+        IndicatorTradeLine line = line(new ChartTradeSignalInfo());
+        line.SetCandleData(null, 361);
+        line.DrawTick(canvas);
+        assertEquals(320 * 220, count(Color.TRANSPARENT, 0, 320));
+    }
+
+    @Test
     public void stopLossBandsAndSignalLinesNeedAPayingUser()
     {
         Robolectric.buildActivity(MainActivity.class).create();   // sets up the session; user level 0

@@ -1026,6 +1026,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed copy clears the marker, so a later run copies the file again.
+			if (filename.equals("AccessTerms2.pdf")) {
+				axStorage.setValue("AccessTerms2.pdf", "", false);
+			}
 		}
 	}
 
@@ -1298,6 +1302,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		if (extras != null) {
 
 			for (String key : extras.keySet()) {
+				// Extras whose value is null are skipped, as onNewIntent does.
+				if (extras.get(key) == null) {
+					continue;
+				}
 				String value = extras.get(key).toString();
 
 				// Keys other than these five are ignored.
@@ -2167,6 +2175,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             // Stop any tone still playing so only one player is ever held.
             if (this.player != null) {
                 this.player.stop();
+                this.player.release();
                 this.player = null;
             }
 
@@ -2824,6 +2833,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                         }
                         // ---------------------------------------------------------------------------------------------------
 
+                        MainActivity.this.sendOrderPacket(packageName);
                         MainActivity.this.navigateTo("ORDER_CODE", "");
                         // This call and the ORDER_CODE call just above run after the whole
                         // dispatch and outside every try. The four order keys are therefore given
@@ -4080,10 +4090,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 piAxisWizard piaxiswizard7 = this.wizard;
                 if (piaxiswizard7 != null) {
                     piaxiswizard7.trigger(this.activeCode, "onProgressEvent", "1");
+                    this.wizard.sendPacket("PIWOMVER", 1, str.getBytes(), i2, 0, 0);
                 }
-                // This step reports progress only when the wizard is set, but the packet is sent
-                // regardless.
-                this.wizard.sendPacket("PIWOMVER", 1, str.getBytes(), i2, 0, 0);
                 break;
             }
             case 6: {
@@ -4386,14 +4394,15 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void adjustContentMargin(int i) {
-        // A positive i pulls the root view up by i pixels and remembers the shift. A zero or
-        // negative i undoes the remembered shift once. For example, top 0 with i=120 gives -120,
-        // the next call with 0 returns it to 0, and further non-positive calls do nothing.
+        // A positive i pulls the root view up by i more pixels and adds it to the remembered shift.
+        // A zero or negative i undoes the whole remembered shift once. For example, top 0 with
+        // i=120 then i=30 gives -150, the next call with 0 returns it to 0, and further
+        // non-positive calls do nothing.
         if (i > 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.rootView.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin - i, layoutParams.rightMargin, layoutParams.bottomMargin);
             this.rootView.setLayoutParams(layoutParams);
-            this.contentOffset = i;
+            this.contentOffset += i;
         } else if (this.contentOffset > 0) {
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.rootView.getLayoutParams();
             layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin + this.contentOffset, layoutParams2.rightMargin, layoutParams2.bottomMargin);

@@ -169,6 +169,8 @@ public class DeviceServicesTest {
         new File(user, "interest.dat").createNewFile();
         assertEquals("Y", PrefStore.getString(activity, "ALRAM", "ALRAM_RECV"));
         assertTrue(host.getPushKey().length() > 0);
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        activity.getWindow().addFlags(keepOn);
 
         host.onLogout("SP1");
         assertFalse(user.exists());
@@ -177,5 +179,6 @@ public class DeviceServicesTest {
         assertEquals("", PrefStore.getString(activity, "ALRAM", "ALRAM_RECV"));
         assertEquals("app.core.common.lib.alarm.PushService", shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
     }
 }

@@ -75,10 +75,12 @@ public class ScreensTest {
         host.refreshTrigger();
         assertEquals("[pause(), refresh(), refresh()]", screen.getCalls().toString());
 
-        // The content is pulled up by a positive amount and put back once.
+        // The content is pulled up by each positive amount and put back once.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) activity.findViewById(kr.co.cyvero.stockpoint.R.id.main_root).getLayoutParams();
         host.adjustContentMargin(120);
         assertEquals(-120, params.topMargin);
+        host.adjustContentMargin(30);
+        assertEquals(-150, params.topMargin);
         host.adjustContentMargin(0);
         host.adjustContentMargin(-5);
         assertEquals(0, params.topMargin);
