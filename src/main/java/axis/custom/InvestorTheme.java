@@ -690,12 +690,8 @@ public class InvestorTheme implements piAxisFormListener {
 					if (fl == fr)
 						return 0;
 					if (sign > 0) {
-						if (fr < 0)
-							return (fl - fr > 0) ? 1 : -1;
 						return (fl - fr > 0) ? 1 : -1;
 					} else {
-						if (fl < 0)
-							return (fr - fl > 0) ? 1 : -1;
 						return (fr - fl > 0) ? 1 : -1;
 					}
 				}

@@ -107,12 +107,12 @@ public class IndicatorTradeLine extends IndicatorBase
 
         int nESize = m_pRegion.GetBaseEIndex();
 
-        // When the visible range reaches the last candle, the real-time price and sign replace the
-        // last close and its open/close sign.
-        if(m_pCandleData != null && nESize == m_pCandleData.length) nCheck = 1;
-
         if(m_pCandleData == null || m_pCandleData[nESize-1] == null)
             return;
+
+        // When the visible range reaches the last candle, the real-time price and sign replace the
+        // last close and its open/close sign.
+        if(nESize == m_pCandleData.length) nCheck = 1;
        
         float fClose = m_pCandleData[nESize-1].m_nClose; //현재가.
         float diff = 0.f;
