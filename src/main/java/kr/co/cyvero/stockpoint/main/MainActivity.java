@@ -4068,18 +4068,16 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         switch (i) {
             case 1: {
                 AppLog.log("connect", "connect-cn_LOGINAXIS");
-                piAxisWizard piaxiswizard6 = this.wizard;
-                if (piaxiswizard6 != null) {
-                    piaxiswizard6.trigger(this.activeCode, "onProgressEvent", "0");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "0");
                     this.wizard.navigateAxis(1, 1, str, i2, 0);
                 }
                 break;
             }
             case 3: {
                 AppLog.log("connect", "connect-cn_LOGINASSET");
-                piAxisWizard piaxiswizard5 = this.wizard;
-                if (piaxiswizard5 != null) {
-                    piaxiswizard5.trigger(this.activeCode, "onProgressEvent", "2");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "2");
                     this.wizard.navigateAxis(2, 18, "rka", 6, 0);
                     this.wizard.navigateAxis(1, 6, str, i2, 0);
                 }
@@ -4087,27 +4085,24 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
             case 5: {
                 AppLog.log("connect", "connect-cn_VERSION");
-                piAxisWizard piaxiswizard7 = this.wizard;
-                if (piaxiswizard7 != null) {
-                    piaxiswizard7.trigger(this.activeCode, "onProgressEvent", "1");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "1");
                     this.wizard.sendPacket("PIWOMVER", 1, str.getBytes(), i2, 0, 0);
                 }
                 break;
             }
             case 6: {
                 AppLog.log("connect", "connect-cn_CHECKKEY");
-                piAxisWizard piaxiswizard4 = this.wizard;
-                if (piaxiswizard4 != null) {
-                    piaxiswizard4.trigger(this.activeCode, "onProgressEvent", "3");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "3");
                     this.wizard.sendPacket("PIROUUID", 2, str.getBytes(), i2, 0, 0);
                 }
                 break;
             }
             case 7: {
                 AppLog.log("connect", "connect-cn_LOGIN");
-                piAxisWizard piaxiswizard8 = this.wizard;
-                if (piaxiswizard8 != null) {
-                    piaxiswizard8.trigger(this.activeCode, "onProgressEvent", "4");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "4");
                     // The RKLOGON key goes out before the login bytes, and both use the same i2.
                     this.wizard.navigateAxis(1, 9, "RKLOGON", i2, 0);
                     this.wizard.navigateAxis(1, 2, str.getBytes(), i2, 0);
@@ -4116,9 +4111,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
             case 8: {
                 AppLog.log("connect", "connect-cn_ANYTIME_CLOUD");
-                piAxisWizard piaxiswizard = this.wizard;
-                if (piaxiswizard != null) {
-                    piaxiswizard.trigger(this.activeCode, "onProgressEvent", "5");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "5");
                 }
                 if (anyTimeCloudHelper != null) {
                     anyTimeCloudHelper.load(getApplicationContext());
@@ -4131,9 +4125,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
             case 9: {
                 AppLog.log("connect", "connect-cn_ANYTIME_PUSH");
-                piAxisWizard piaxiswizard9 = this.wizard;
-                if (piaxiswizard9 != null) {
-                    piaxiswizard9.trigger(this.activeCode, "onProgressEvent", "6");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "6");
                 }
                 // A JSONException from any put skips the rest of this step, so neither
                 // setConnection nor onStatusChange runs.
@@ -4176,9 +4169,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
             case 16: {
                 AppLog.log("connect", "connect-cn_COMPLETE");
-                piAxisWizard piaxiswizard2 = this.wizard;
-                if (piaxiswizard2 != null) {
-                    piaxiswizard2.trigger(this.activeCode, "onProgressEvent", "7");
+                if (this.wizard != null) {
+                    this.wizard.trigger(this.activeCode, "onProgressEvent", "7");
                 }
                 // Settings are refreshed and the session cleared before the login id and id number
                 // are stored and navigation starts.
@@ -4186,16 +4178,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 clearSession();
                 PrefStore.putString(getApplicationContext(), "LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 PrefStore.putString(getApplicationContext(), "LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
-                String str2 = this.pushSearchKey;
-                if (str2 != null) {
-                    str2.trim().length();
+                if (this.pushSearchKey != null) {
+                    this.pushSearchKey.trim().length();
                 }
-                String str3 = this.pushCode;
-                if (str3 != null && str3.trim().length() > 0) {
+                if (this.pushCode != null && this.pushCode.trim().length() > 0) {
                     configHelper.query(145, 0, this.pushCode.trim());
                 }
-                String str4 = this.pushView;
-                if (str4 != null && str4.trim().length() > 0) {
+                if (this.pushView != null && this.pushView.trim().length() > 0) {
                     try {
                         // The tab or code is handed to the wizard before sendCommand, and only for
                         // views "0300" and "0320" when the matching value is non-blank.
@@ -4214,11 +4203,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 } else {
                     // With no push view, deviceId is used as the screen number, and an optional
                     // FORCE_TAB is sent first. An empty or null deviceId opens screen 200.
-                    String str5 = this.deviceId;
-                    if (str5 != null && str5.length() > 0) {
+                    if (this.deviceId != null && this.deviceId.length() > 0) {
                         try {
-                            String str6 = this.forceTabParam;
-                            if (str6 != null && str6.length() > 0) {
+                            if (this.forceTabParam != null && this.forceTabParam.length() > 0) {
                                 this.wizard.navigateAxis(2, 9, "FORCE_TAB\t" + this.forceTabParam, 0, 0);
                             }
                             anyTimeHelper.getController().sendCommand(Integer.parseInt(this.deviceId));
@@ -4230,8 +4217,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                         anyTimeHelper.getController().sendCommand(200);
                     }
                 }
-                String str7 = this.pushLinkUrl;
-                if (str7 != null && str7.trim().length() > 0) {
+                if (this.pushLinkUrl != null && this.pushLinkUrl.trim().length() > 0) {
                     // The link opens after the screen, whichever screen was chosen.
                     openUrl(AxBannerView.onUrlLoading(this.pushLinkUrl));
                 }
@@ -4276,11 +4262,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 break;
             case 19: {
                 AppLog.log("connect", "connect-cn_NOTICE");
-                piAxisWizard piaxiswizard3 = this.wizard;
-                if (piaxiswizard3 != null) {
+                if (this.wizard != null) {
                     // The notice and info packets are sent only while a wizard exists. Otherwise
                     // the event is dropped.
-                    piaxiswizard3.sendPacket("PIROMPOP", 4, str.getBytes(), i2, 0, 0);
+                    this.wizard.sendPacket("PIROMPOP", 4, str.getBytes(), i2, 0, 0);
                 }
                 break;
             }
@@ -4381,9 +4366,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 });
                 break;
             case 25: {
-                piAxisWizard piaxiswizard10 = this.wizard;
-                if (piaxiswizard10 != null) {
-                    piaxiswizard10.sendPacket("PIROINFO", 6, str.getBytes(), i2, 0, 0);
+                if (this.wizard != null) {
+                    this.wizard.sendPacket("PIROINFO", 6, str.getBytes(), i2, 0, 0);
                 }
                 break;
             }
