@@ -4061,16 +4061,16 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     // Each step of the connection sequence reports its progress ("0".."7") to the wizard.
     @Override
-    public void onConnectionEvent(int i, String str, int i2, Message message) {
+    public void onConnectionEvent(int step, String data, int portOrLength, Message message) {
         // Progress values do not follow case order: version (5) reports "1" and asset login (3)
         // reports "2". Codes with no case fall to default and do nothing.
-        AppLog.log("connect", "connect[" + i + "][" + str + "][" + i2 + "]");
-        switch (i) {
+        AppLog.log("connect", "connect[" + step + "][" + data + "][" + portOrLength + "]");
+        switch (step) {
             case 1: {
                 AppLog.log("connect", "connect-cn_LOGINAXIS");
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "0");
-                    this.wizard.navigateAxis(1, 1, str, i2, 0);
+                    this.wizard.navigateAxis(1, 1, data, portOrLength, 0);
                 }
                 break;
             }
@@ -4079,7 +4079,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "2");
                     this.wizard.navigateAxis(2, 18, "rka", 6, 0);
-                    this.wizard.navigateAxis(1, 6, str, i2, 0);
+                    this.wizard.navigateAxis(1, 6, data, portOrLength, 0);
                 }
                 break;
             }
@@ -4087,7 +4087,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 AppLog.log("connect", "connect-cn_VERSION");
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "1");
-                    this.wizard.sendPacket("PIWOMVER", 1, str.getBytes(), i2, 0, 0);
+                    this.wizard.sendPacket("PIWOMVER", 1, data.getBytes(), portOrLength, 0, 0);
                 }
                 break;
             }
@@ -4095,7 +4095,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 AppLog.log("connect", "connect-cn_CHECKKEY");
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "3");
-                    this.wizard.sendPacket("PIROUUID", 2, str.getBytes(), i2, 0, 0);
+                    this.wizard.sendPacket("PIROUUID", 2, data.getBytes(), portOrLength, 0, 0);
                 }
                 break;
             }
@@ -4103,9 +4103,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 AppLog.log("connect", "connect-cn_LOGIN");
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "4");
-                    // The RKLOGON key goes out before the login bytes, and both use the same i2.
-                    this.wizard.navigateAxis(1, 9, "RKLOGON", i2, 0);
-                    this.wizard.navigateAxis(1, 2, str.getBytes(), i2, 0);
+                    // The RKLOGON key goes out before the login bytes, and both use the same length.
+                    this.wizard.navigateAxis(1, 9, "RKLOGON", portOrLength, 0);
+                    this.wizard.navigateAxis(1, 2, data.getBytes(), portOrLength, 0);
                 }
                 break;
             }
@@ -4141,8 +4141,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     String registrationInit = pushKey != null && pushKey.trim().length() > 0 && pushVersion != null && pushVersion.trim().length() > 0
                             ? "Y" : "N";
                     JSONObject object = new JSONObject();
-                    object.put("ip", str);
-                    object.put("port", Integer.valueOf(i2));
+                    object.put("ip", data);
+                    object.put("port", portOrLength);
                     object.put("registrationInGubn", "R");
                     object.put("registrationID", pushKey);
                     object.put("userID", axLogin.sharedService().m_user);
@@ -4153,8 +4153,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     object.put("receive", receive);
                     object.put("registrationInit", registrationInit);
                     object.put("registrationAlways", "Y");
-                    (this.pendingIntent = new Intent()).putExtra("ip", str);
-                    this.pendingIntent.putExtra("port", Integer.toString(i2));
+                    (this.pendingIntent = new Intent()).putExtra("ip", data);
+                    this.pendingIntent.putExtra("port", Integer.toString(portOrLength));
                     this.pendingIntent.putExtra("userID", axLogin.sharedService().m_user);
                     this.pendingIntent.putExtra("uniqueUserID", getServiceInfo());
                     GridSender pushManager = gridSender;
@@ -4265,7 +4265,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 if (this.wizard != null) {
                     // The notice and info packets are sent only while a wizard exists. Otherwise
                     // the event is dropped.
-                    this.wizard.sendPacket("PIROMPOP", 4, str.getBytes(), i2, 0, 0);
+                    this.wizard.sendPacket("PIROMPOP", 4, data.getBytes(), portOrLength, 0, 0);
                 }
                 break;
             }
@@ -4273,22 +4273,22 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 AppLog.log("connect", "connect-cn_NOTICEPOPUP");
                 // A notice is treated as dismissed for today only when the stored flag is "1" and
                 // both the URL and sequence match.
-                String a = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_NOTODAY");
-                String a2 = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_URL");
-                String a3 = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_SEQN");
-                // str must hold at least three comma-separated fields, or indexing throws. The
+                String noToday = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_NOTODAY");
+                String savedUrl = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_URL");
+                String savedSeq = PrefStore.getString(getApplicationContext(), "CONNECTNOTICE", "CONNECTNOTICE_SEQN");
+                // data must hold at least three comma-separated fields, or indexing throws. The
                 // first field is compared with the stored notice URL, and the second and third are
                 // joined into the sequence, so "u,12,3" gives URL "u" and sequence "123".
-                String[] split = str.split(",");
-                String str8 = split[0];
-                String str9 = split[1] + split[2];
+                String[] split = data.split(",");
+                String url = split[0];
+                String seq = split[1] + split[2];
                 // The popup is skipped when the same notice was dismissed for today.
-                if (a2 == null || !a2.equals(str8) || a3 == null || !a3.equals(str9) || a == null || !a.equals("1")) {
+                if (savedUrl == null || !savedUrl.equals(url) || savedSeq == null || !savedSeq.equals(seq) || noToday == null || !noToday.equals("1")) {
                     // The popup window is placed using the tab 3 rectangle, which may be null if
                     // that cache entry is missing.
-                    int findWindowId = openPopup("RT150001", getTabRect(3), -2);
-                    this.wizard.trigger(findWindowId, "setURL", str);
-                    AppLog.log("connect", "noticepopup=" + findWindowId + "," + str);
+                    int viewId = openPopup("RT150001", getTabRect(3), -2);
+                    this.wizard.trigger(viewId, "setURL", data);
+                    AppLog.log("connect", "noticepopup=" + viewId + "," + data);
                 }
                 break;
             }
@@ -4322,11 +4322,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The message text comes straight from str. Both buttons end with
+                        // The message text comes straight from data. Both buttons end with
                         // closeApp.
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle("알림");
-                        builder.setMessage(str);
+                        builder.setMessage(data);
                         builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -4355,7 +4355,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new AlertDialog.Builder(MainActivity.this).setTitle("알림").setMessage(str).setPositiveButton("확인", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setTitle("알림").setMessage(data).setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -4367,7 +4367,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 break;
             case 25: {
                 if (this.wizard != null) {
-                    this.wizard.sendPacket("PIROINFO", 6, str.getBytes(), i2, 0, 0);
+                    this.wizard.sendPacket("PIROINFO", 6, data.getBytes(), portOrLength, 0, 0);
                 }
                 break;
             }
