@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private int gridIndex;
     private Intent pendingIntent;
     // These are message codes, not durations.
-    private final int pollInterval = 1001;
-    private final int alarmWhat = 1002;
+    private final int reconnectWhat = 1001;
+    private final int refreshWhat = 1002;
     private MessageHandler handlerB;
     private CallbackHandler handlerC;
     private AnyTimeBridge bridge;
@@ -202,10 +202,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             @Override
             public void handleMessage(Message message) {
                 int what = message.what;
-                // 1001 and 1002 are the same codes held in pollInterval and alarmWhat.
-                if (what == 1001) {
+                if (what == reconnectWhat) {
                     MainActivity.this.handleRadioMessage(2, null);
-                } else if (what == 1002) {
+                } else if (what == refreshWhat) {
                     MainActivity.this.refreshTrigger();
                 } else if (what == 1003) {
                     MainActivity.this.decrementDialogCount();
@@ -1189,7 +1188,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			Toast t = Toast.makeText(this, errorMessage.trim(), Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
-			uiHandler.sendEmptyMessageDelayed(1002, 3000);
+			uiHandler.sendEmptyMessageDelayed(refreshWhat, 3000);
 
 		} else if (msg.arg1 == 1) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
@@ -1831,13 +1830,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             decrementDialogCount();
             anyTimeManager.getController().sendEvent(53, 0, null);
 
-            uiHandler.sendEmptyMessageDelayed(1001, 5000L);
+            uiHandler.sendEmptyMessageDelayed(reconnectWhat, 5000L);
 
         } else if (msgid > 0) {
             decrementDialogCount();
             anyTimeManager.getController().sendEvent(53, 0, null);
 
-            uiHandler.sendEmptyMessageDelayed(1001, 1000L);
+            uiHandler.sendEmptyMessageDelayed(reconnectWhat, 1000L);
         } else {
             decrementDialogCount();
         }
@@ -2044,12 +2043,12 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
                     "android.permission.READ_PHONE_NUMBERS",
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_GROUP_0);
         } else {
             requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_GROUP_0);
         }
     }
 
@@ -3751,8 +3750,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		// Pending messages 1001 and 1002 are removed before the handler reference is dropped.
 		if (this.uiHandler != null)
 		{
-			this.uiHandler.removeMessages(1001);
-			this.uiHandler.removeMessages(1002);
+			this.uiHandler.removeMessages(this.reconnectWhat);
+			this.uiHandler.removeMessages(this.refreshWhat);
 			this.uiHandler = null;
 		}
 
@@ -4570,7 +4569,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         // Runtime permission requests exist only from API 23. The result comes back with request
         // code 1002.
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 1002);
+            requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, PERMISSIONS_GROUP_1);
         }
     }
 
