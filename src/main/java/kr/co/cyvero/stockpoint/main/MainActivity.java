@@ -4411,26 +4411,26 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public String getUserInfo(int i, int i2, Object obj) {
-        AppLog.log("connect", "getUserInfo[" + i + "][" + i2 + "][" + obj + "]");
-        String str;
-        switch (i) {
+    public String getUserInfo(int id, int index, Object arg) {
+        AppLog.log("connect", "getUserInfo[" + id + "][" + index + "][" + arg + "]");
+        String info;
+        switch (id) {
             // Request ids are shifted by one: 81 queries 82, 82 queries 83, and 83 queries 84. Any
             // other id returns "" without a query.
             case 81:
-                str = (String) configHelper.query(82, i2, obj);
+                info = (String) configHelper.query(82, index, arg);
                 break;
             case 82:
-                str = (String) configHelper.query(83, i2, obj);
+                info = (String) configHelper.query(83, index, arg);
                 break;
             case 83:
-                str = (String) configHelper.query(84, i2, obj);
+                info = (String) configHelper.query(84, index, arg);
                 break;
             default:
-                str = "";
+                info = "";
                 break;
         }
-        return str;
+        return info;
     }
 
     @Override
@@ -4439,25 +4439,25 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void showLandVideoView(String str, String str2, boolean z, boolean z2) {
-        AppLog.log("main", "showLandViedoView[" + str + "][" + str2 + "][" + z + "]");
-        if (str != null) {
-            str = str.trim();
-            AppLog.log("main", "strVideoUrl[" + str + "]");
+    public void showLandVideoView(String videoUrl, String imageUrl, boolean flag, boolean confirm) {
+        AppLog.log("main", "showLandViedoView[" + videoUrl + "][" + imageUrl + "][" + flag + "]");
+        if (videoUrl != null) {
+            videoUrl = videoUrl.trim();
+            AppLog.log("main", "strVideoUrl[" + videoUrl + "]");
         }
-        if (str2 != null) {
-            str2 = str2.trim();
-            AppLog.log("main", "strImageUrl[" + str2 + "]");
+        if (imageUrl != null) {
+            imageUrl = imageUrl.trim();
+            AppLog.log("main", "strImageUrl[" + imageUrl + "]");
         }
         // List order is video URL, image URL, then the flag. Values are trimmed, but a null is
         // stored as null.
         this.objectList.clear();
-        this.objectList.add(str);
-        this.objectList.add(str2);
-        this.objectList.add(Boolean.valueOf(z));
-        // When z2 is set, nothing is sent until the user confirms. Choosing stop drops the
+        this.objectList.add(videoUrl);
+        this.objectList.add(imageUrl);
+        this.objectList.add(flag);
+        // When confirm is set, nothing is sent until the user confirms. Choosing stop drops the
         // request.
-        if (z2) {
+        if (confirm) {
             new AlertDialog.Builder(this).setTitle("알림").setMessage("와이파이 연결이 아닌 경우 별도의 데이터 이용료가 부과될 수 있습니다.").setPositiveButton("실행", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -4499,8 +4499,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void sendWizardEvent(String str, String str2) {
-        this.wizard.trigger(this.activeCode, str, str2);
+    public void sendWizardEvent(String method, String arg) {
+        this.wizard.trigger(this.activeCode, method, arg);
     }
 
     @Override
