@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 break;
             }
             case 16 : {
-                int refreshType = Integer.valueOf(message.arg2).intValue();
+                int refreshType = message.arg2;
                 // Type 10 refreshes every menu before the event is forwarded.
                 if(refreshType == 10) {
                     this.wizard.trigger(MainActivity.menuBar.getMenuId(), "refreshAllMenu", "");
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private void initViews() {
         // rootView is looked up first. initLayout(3) uses the portrait base size and must run
         // before the layout rects and the wizard that depend on it.
-        rootView = (ViewGroup) findViewById(kr.co.cyvero.stockpoint.R.id.main_root);
+        rootView = findViewById(R.id.main_root);
         initFont();
         initLayout(3);
         initLayoutRects();
@@ -1622,7 +1622,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public Rect getMenuRect() {
-        return (Rect) rectCache.get(Integer.valueOf(1));
+        return rectCache.get(1);
     }
 
     @Override
@@ -2100,7 +2100,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         // decimal.
         if (menuBar != null && menuBar.select(viewId, index) &&
                 wizard != null)
-            wizard.trigger(menuBar.getMenuId(), "updateMenuBar", String.format("%d", new Object[]{Integer.valueOf(viewId)}));
+            wizard.trigger(menuBar.getMenuId(), "updateMenuBar", String.format("%d", viewId));
     }
 
     @Override
@@ -3423,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			case 17:
 				return this;
 			case 18:
-				return (String) configHelper.query(16, 0, "");
+				return configHelper.query(16, 0, "");
 			case 36:
 				return this.getPackageName();
 			default:
@@ -3665,7 +3665,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
-		((FrameLayout)this.findViewById(R.id.main_root)).setBackgroundColor(Color.WHITE);
+		this.findViewById(R.id.main_root).setBackgroundColor(Color.WHITE);
 		axStorage.initStorage(this);
 		axRepository.setInstance(this);
 		this.initViews();
@@ -4023,7 +4023,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	public void onKeyCreateComplete()
 	{
 		AppLog.log("main", "onCreateKeyComplete");
-		anyTimeManager.getController().sendEvent(54, 0, (String)null);
+		anyTimeManager.getController().sendEvent(54, 0, null);
 	}
 
 	@Override
