@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private CallbackHandler handlerC;
     private AnyTimeBridge bridge;
     private String lastValue;
-    private boolean ignoreMessages;
+    private boolean inForeground;
     @SuppressLint({ "HandlerLeak" })
     public Handler uiHandler;
     private String lastMessage;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         this.backState = -1;
         this.dataTracking = true;
         // True while the activity is in front (from creation, and again from onRestart until onStop).
-        this.ignoreMessages = true;
+        this.inForeground = true;
         // Created with the no-argument constructor, so it runs on the looper of the thread that
         // constructs the activity.
         this.uiHandler = new Handler() {
@@ -1980,13 +1980,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void OnWizard(Message msg) {
-        // Messages of kinds 2, 23 and 24 that arrive while ignoreMessages is false are not
+        // Messages of kinds 2, 23 and 24 that arrive while inForeground is false are not
         // dispatched. Only the newest is kept: the previous copy is recycled and replaced. A copy
         // is taken because the framework may reuse the incoming Message once this call returns.
         int mode = msg.what;
 
         // Until messages are accepted, keep only the latest message of these kinds
-        if (!ignoreMessages &&
+        if (!inForeground &&
                 (mode == 2 || mode == 24 || mode == 23)) {
             if (pendingMessage != null)
                 pendingMessage.recycle();
@@ -3981,7 +3981,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		super.onRestart();
 		// The flag is false only from onStop until here, so onResume replays a saved message only
 		// when returning from the background, not on the first resume.
-		this.ignoreMessages = true;
+		this.inForeground = true;
 	}
 
 	@Override
@@ -3989,7 +3989,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	{
 		super.onResume();
 		// After a restart, replay a pending message of type 2, 23 or 24 instead of refreshing.
-		if (this.ignoreMessages && packetSender != null && this.pendingMessage != null)
+		if (this.inForeground && packetSender != null && this.pendingMessage != null)
 		{
 			Message message = this.pendingMessage;
 			switch (message.what)
@@ -4016,7 +4016,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	public void onStop()
 	{
 		super.onStop();
-		this.ignoreMessages = false;
+		this.inForeground = false;
 	}
 
 	@Override
