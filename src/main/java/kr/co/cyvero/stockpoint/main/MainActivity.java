@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private boolean isPaused;
     private boolean isBusy;
     private boolean formAttached;
-    private boolean isDirty;
+    private boolean permissionsGranted;
     private boolean isReady;
     private String gridDataJson;
     private boolean firstFlag;
@@ -2272,9 +2272,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void closeApp() {
-        // Storage is saved only when there are unsaved changes and a wizard exists; 128 drops the
+        // Storage is saved only when the permissions were granted and a wizard exists; 128 drops the
         // keep-screen-on flag.
-        if (this.isDirty && this.wizard != null) {
+        if (this.permissionsGranted && this.wizard != null) {
             axStorage.saveStorage();
             getWindow().clearFlags(128);
         }
@@ -3676,30 +3676,30 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		{
 			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != 0 || this.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
 			{
-				this.isDirty = false;
+				this.permissionsGranted = false;
 				this.requestAppPermissions();
 				return;
 			}
 
-			this.isDirty = true;
+			this.permissionsGranted = true;
 		}
 		else if (Build.VERSION.SDK_INT >= 30)
 		{
 			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != 0 || this.checkSelfPermission("android.permission.READ_PHONE_NUMBERS") != 0 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
 			{
-				this.isDirty = false;
+				this.permissionsGranted = false;
 				this.requestAppPermissions();
 				return;
 			}
 
-			this.isDirty = true;
+			this.permissionsGranted = true;
 		}
 		else
 		{
-			this.isDirty = true;
+			this.permissionsGranted = true;
 		}
 
-		if (this.isDirty)
+		if (this.permissionsGranted)
 		{
 			this.handleLaunchIntent();
 		}
@@ -3954,7 +3954,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
 					if (allGranted)
 					{
-						this.isDirty = true;
+						this.permissionsGranted = true;
 						this.handleLaunchIntent();
 					}
 					else
