@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private boolean hasNetwork;
     private String pushCode;
     private String pushView;
-    private String deviceKey;
+    private String installPackage;
     private AnyTimeNotifier anyTimeNotifier;
     private String pushViewTab;
     private String pushLinkUrl;
@@ -655,9 +655,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         return activity.wizard;
     }
 
-    // Returns deviceKey.
-    public static String getPendingUrl(MainActivity activity) {
-        return activity.deviceKey;
+    // Returns installPackage.
+    public static String getInstallPackage(MainActivity activity) {
+        return activity.installPackage;
     }
 
     private void handleProgress(String dataString) {
@@ -3266,11 +3266,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 // For this entry, the package checked for installation is not the one to install.
                 // The install lookup and the store link use this other id, while every other
                 // package installs under its own name.
-                deviceKey = "com.shinhaninvest.nsmts";
+                installPackage = "com.shinhaninvest.nsmts";
             }
             else
             {
-                deviceKey = packageName;
+                installPackage = packageName;
             }
 
             if( showDialog == true )
@@ -3282,9 +3282,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
-                        // This path looks up by getPendingUrl(MainActivity.this), and the store
+                        // This path looks up by getInstallPackage(MainActivity.this), and the store
                         // fallback below uses that same value.
-                        String sUrl = new InstallUrlProvider(MainActivity.this.getApplicationContext()).getUrl(MainActivity.getPendingUrl(MainActivity.this));
+                        String sUrl = new InstallUrlProvider(MainActivity.this.getApplicationContext()).getUrl(MainActivity.getInstallPackage(MainActivity.this));
                         // A null from getUrl means no stored address exists for the key, so the
                         // store page for the same key is opened instead.
                         if(sUrl != null)
@@ -3297,7 +3297,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                         else
                         {
                             // 마켓으로 이동
-                            Uri uriURL = Uri.parse("market://details?id=" + MainActivity.getPendingUrl(MainActivity.this));
+                            Uri uriURL = Uri.parse("market://details?id=" + MainActivity.getInstallPackage(MainActivity.this));
                             Intent urlIntent = new Intent(Intent.ACTION_VIEW, uriURL);
                             MainActivity.this.startActivity(urlIntent);
                         }
@@ -3306,9 +3306,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
             else
             {
-                // The lookup uses deviceKey as set just above, so a package whose install id
+                // The lookup uses installPackage as set just above, so a package whose install id
                 // differs is looked up by that id.
-                String sUrl = new InstallUrlProvider(this.getApplicationContext()).getUrl(deviceKey);
+                String sUrl = new InstallUrlProvider(this.getApplicationContext()).getUrl(installPackage);
                 if(sUrl != null)
                 {
                     // 기본 주소로 이동
@@ -3319,7 +3319,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 else
                 {
                     // 마켓으로 이동
-                    Uri uriURL = Uri.parse("market://details?id=" + deviceKey);
+                    Uri uriURL = Uri.parse("market://details?id=" + installPackage);
                     this.startActivity(new Intent(Intent.ACTION_VIEW, uriURL));
                 }
             }
