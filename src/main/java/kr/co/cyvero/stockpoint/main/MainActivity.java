@@ -4539,14 +4539,14 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public Rect getTabRect(int i) {
+    public Rect getTabRect(int tab) {
         // Tab 3 reads cache key 0, tab 4 reads key 3, and tab 6 reads key 1. Any other tab, or a
         // missing key, returns null.
-        if (i != 3) {
-            if (i == 4) {
+        if (tab != 3) {
+            if (tab == 4) {
                 return this.rectCache.get(3);
             }
-            if (i != 6) {
+            if (tab != 6) {
                 return null;
             }
             return this.rectCache.get(1);
@@ -4574,11 +4574,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void handleUpdateCheck(int i) {
+    public void handleUpdateCheck(int code) {
         // 98 is an optional update: declining resumes the connection with message 50. 99 is forced
         // and offers only the update button. 100 reports an error and exits. Other codes are
         // ignored.
-        if (i == 98) {
+        if (code == 98) {
             new AlertDialog.Builder(this).setTitle("알림").setMessage("업데이트 버전이있습니다.").setPositiveButton("업데이트", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -4598,7 +4598,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     MainActivity.getPushService().getController().sendEvent(50, 0, null);
                 }
             }).setCancelable(false).show();
-        } else if (i == 99) {
+        } else if (code == 99) {
             new AlertDialog.Builder(this).setTitle("알림").setMessage("업데이트 버전이있습니다.").setPositiveButton("업데이트", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -4609,7 +4609,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     MainActivity.this.closeApp();
                 }
             }).setCancelable(false).show();
-        } else if (i == 100) {
+        } else if (code == 100) {
             new AlertDialog.Builder(this).setTitle("알림").setMessage("업데이트 오류입니다.").setPositiveButton("확인", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
