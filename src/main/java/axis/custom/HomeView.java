@@ -207,7 +207,7 @@ public class HomeView implements piAxisFormListener {
         m_lvListView.setAdapter(m_HomeAdapter);
         m_lvListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
@@ -242,8 +242,8 @@ public class HomeView implements piAxisFormListener {
             ArrayList<ListItemInfo> arItemList = new ArrayList<ListItemInfo>();
             ArrayList<String> codeList = new ArrayList<String>();
             nNextIndex = nOffset;
-            String strNext = getSubByteToString(abData,nNextIndex, 4).trim();
-            nTotal = Integer.parseInt(strNext);
+            String strTotal = getSubByteToString(abData,nNextIndex, 4).trim();
+            nTotal = Integer.parseInt(strTotal);
             nOffset += 4;
 
             pushData("FREE_USER", "0");
@@ -478,7 +478,7 @@ public class HomeView implements piAxisFormListener {
      * starts at 4 + 146 * i.
      */
     private void dispatchPIROTODS(Message msg) {
-        String strNext = "";
+        String strTotal = "";
 
         try {
             byte[] abData = (byte[]) msg.obj;
@@ -489,8 +489,8 @@ public class HomeView implements piAxisFormListener {
             ArrayList<ListItemInfo> arItemList = new ArrayList<ListItemInfo>();
             ArrayList<String> codeList = new ArrayList<String>();
             nNextIndex = nOffset;
-            strNext = getSubByteToString(abData,nNextIndex, 4).trim();
-            nTotal = Integer.parseInt(strNext);
+            strTotal = getSubByteToString(abData,nNextIndex, 4).trim();
+            nTotal = Integer.parseInt(strTotal);
             nOffset += 4;
 
             for (int i = 0; i < nTotal; i++) {
@@ -752,19 +752,19 @@ public class HomeView implements piAxisFormListener {
      * Hands reply bytes to the handler so parsing runs on the looper thread that created it.
      * Replies for other TR codes are dropped.
      */
-    private void onRecvSTREAM(byte[] b, int nResult, int nTrCode) {
+    private void onRecvSTREAM(byte[] abData, int nLength, int nTrCode) {
 
         Message msg = new Message();
 
         switch (nTrCode) {
             case TRKEY_PISBHOME:
-                msg.obj = b;
+                msg.obj = abData;
                 msg.what = TRKEY_PISBHOME;
                 m_mHandler.sendMessage(msg);
                 break;
 
             case TRKEY_PIROTODS:
-                msg.obj = b;
+                msg.obj = abData;
                 msg.what = TRKEY_PIROTODS;
                 m_mHandler.sendMessage(msg);
                 break;
@@ -1002,8 +1002,8 @@ public class HomeView implements piAxisFormListener {
 
         Comparator<ListItemCellInfo> comparator = new Comparator<ListItemCellInfo>() {
             @Override
-            public int compare(ListItemCellInfo item, ListItemCellInfo lhsItem) {
-                if (item == null || lhsItem == null) {
+            public int compare(ListItemCellInfo item, ListItemCellInfo rhsItem) {
+                if (item == null || rhsItem == null) {
                     return 0;
                 }
 
@@ -1014,11 +1014,11 @@ public class HomeView implements piAxisFormListener {
 
                 if (col == 0) {
                     strCompare = item.m_strValue;
-                    strBase = lhsItem.m_strValue;
+                    strBase = rhsItem.m_strValue;
                 } else if (col == 1) {
                     // Signs are stripped, so current prices compare by magnitude.
                     strCompare = item.m_strCurrent.trim().replace("-", "").replace("+", "").trim();
-                    strBase = lhsItem.m_strCurrent.trim().replace("-", "").replace("+", "").trim();
+                    strBase = rhsItem.m_strCurrent.trim().replace("-", "").replace("+", "").trim();
                 } else if (col == 2) {
                     // Rate keeps only a leading minus, e.g. "+1.5" compares as 1.5 and "-2.0" as
                     // -2.0.
@@ -1028,9 +1028,9 @@ public class HomeView implements piAxisFormListener {
                         strCompare = "-" + strCompare;
                     }
 
-                    strBase = lhsItem.m_strRate.trim().replace("-", "").replace("+", "").trim();
+                    strBase = rhsItem.m_strRate.trim().replace("-", "").replace("+", "").trim();
 
-                    if (lhsItem.m_strRate.trim().length() > 0 && lhsItem.m_strRate.trim().charAt(0) == '-') {
+                    if (rhsItem.m_strRate.trim().length() > 0 && rhsItem.m_strRate.trim().charAt(0) == '-') {
                         strBase = "-" + strBase;
                     }
                 }
@@ -1095,7 +1095,7 @@ public class HomeView implements piAxisFormListener {
     /**
      * Slot 0 of the arguments is left empty. bytData must not be null because its length is read.
      */
-    public void requestTR(int nTrCode, String strTR, byte[] bytData, int nKey) {
+    public void requestTR(int nTrCode, String strTR, byte[] bytData, int nAttr) {
 
         Message msg = new Message();
         msg.what = 134;
@@ -1106,7 +1106,7 @@ public class HomeView implements piAxisFormListener {
         args.m_obj[2] = strTR;
         args.m_obj[3] = bytData;
         args.m_obj[4] = bytData.length;
-        args.m_obj[5] = nKey;
+        args.m_obj[5] = nAttr;
         msg.obj = args;
 
         m_pFormInterface.m_FormInterface.OnMessage(msg);
@@ -1114,11 +1114,11 @@ public class HomeView implements piAxisFormListener {
 
     private AdapterView.OnItemClickListener m_listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             // Both header rows are added as non-selectable, so clicks arrive only for adapter
             // rows, and subtracting the header count gives the adapter index.
-            ListItemInfo objItemInfo = m_HomeAdapter.getList().get(i - m_lvListView.getHeaderViewsCount());
+            ListItemInfo objItemInfo = m_HomeAdapter.getList().get(position - m_lvListView.getHeaderViewsCount());
             String[] strData = (String[]) objItemInfo.getData();
 
             switch (objItemInfo.type) {

@@ -184,7 +184,7 @@ public class InterestView implements piAxisFormListener {
 		}
 	}
 
-	private void onRecvSTREAM(byte[] packet, int packetType, int trKey) {
+	private void onRecvSTREAM(byte[] packet, int length, int trKey) {
 
 		Message msg = new Message();
 
@@ -355,7 +355,7 @@ public class InterestView implements piAxisFormListener {
 		requestTR(TRKEY_PISBHOME, TR_PISBHOME, sbTrail.toString().getBytes(), 0);
 	}
 
-	public void requestTR(int trKey, String strName, byte[] strIndate, int dataType) {
+	public void requestTR(int trKey, String strName, byte[] bData, int dataType) {
 		Message msg = new Message();
 		msg.what = 134;
 
@@ -367,8 +367,8 @@ public class InterestView implements piAxisFormListener {
 
 		simpleEvent.m_obj[1] = trKey;
 		simpleEvent.m_obj[2] = strName;
-		simpleEvent.m_obj[3] = strIndate;
-		simpleEvent.m_obj[4] = strIndate.length;
+		simpleEvent.m_obj[3] = bData;
+		simpleEvent.m_obj[4] = bData.length;
 		simpleEvent.m_obj[5] = dataType;
 
 		msg.obj = simpleEvent;

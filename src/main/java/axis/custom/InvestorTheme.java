@@ -438,7 +438,7 @@ public class InvestorTheme implements piAxisFormListener {
 	 * placeholder top of 150 gives 150 + TOP_MARGIN. After scrolling past them, it is pinned at
 	 * TOP_MARGIN once, and m_bSticked stops repeated calls until the headers return.
 	 */
-	private void onScrollChanged(int x, int y, int z) {
+	private void onScrollChanged(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (m_lvListView != null) {
 			if (m_lvListView.getFirstVisiblePosition() == 0 || m_lvListView.getFirstVisiblePosition() == 1) {
 				m_bSticked = false;
@@ -813,7 +813,7 @@ public class InvestorTheme implements piAxisFormListener {
 	 * Sent as message 134 with 6 slots. Slot 0 is left null, and lpBuf must not be null because
 	 * its length is read.
 	 */
-	public void requestTR(int nTR, String strKey, byte[] lpBuf, int nAttr) {
+	public void requestTR(int nTR, String strTR, byte[] lpBuf, int nAttr) {
 
 		Message msg = new Message();
 		msg.what = 134;
@@ -822,7 +822,7 @@ public class InvestorTheme implements piAxisFormListener {
 		args.m_obj = new Object[args.m_countObj];
 
 		args.m_obj[1] = nTR;
-		args.m_obj[2] = strKey;
+		args.m_obj[2] = strTR;
 		args.m_obj[3] = lpBuf;
 		args.m_obj[4] = lpBuf.length;
 		args.m_obj[5] = nAttr;
@@ -857,11 +857,11 @@ public class InvestorTheme implements piAxisFormListener {
 
 			// Positions include the two header views, which are subtracted to index the adapter
 			// list.
-			ListItemInfo _data = (ListItemInfo) m_Adapter.getList().get(
+			ListItemInfo itemInfo = (ListItemInfo) m_Adapter.getList().get(
 					position - m_lvListView.getHeaderViewsCount());
-			switch (_data.type) {
+			switch (itemInfo.type) {
 			case Sise:
-				String[] data = (String[]) _data.getData();
+				String[] data = (String[]) itemInfo.getData();
 
 				InvestSiseItem item = (InvestSiseItem) view;
 				if (item != null) {
