@@ -1068,7 +1068,7 @@ public class HomeView implements piAxisFormListener {
         // Only Sise rows are collected, and none on the intuition tab, so sorting does nothing
         // there.
         List<ListItemCellInfo> objList = new ArrayList<ListItemCellInfo>();
-        for (ListItemInfo i : (List<ListItemInfo>) m_HomeAdapter.getList()) {
+        for (ListItemInfo i : m_HomeAdapter.getList()) {
             if (!m_strTabIndex.equals(TAB_INDEX_INTUITION)) {
                 if (i.type == ItemType.Sise) {
                     objList.add(((InterestSiseItem) i.getView()).getInfo());
@@ -1082,10 +1082,10 @@ public class HomeView implements piAxisFormListener {
         // Sorted cells are written back to the first objList.size() adapter entries. This relies
         // on the Sise rows sitting at the front of the list, as dispatchList builds it.
         for (int i = 0; i < objList.size(); i++) {
-            ((ListItemInfo) m_HomeAdapter.getList().get(i)).m_listItemCellInfo = list[i];
+            m_HomeAdapter.getList().get(i).m_listItemCellInfo = list[i];
 
             if (!m_strTabIndex.equals(TAB_INDEX_INTUITION)) {
-                ((InterestSiseItem) ((ListItemInfo) m_HomeAdapter.getList().get(i)).getView()).updateInfo(list[i], false);
+                ((InterestSiseItem) m_HomeAdapter.getList().get(i).getView()).updateInfo(list[i], false);
             }
         }
 

@@ -491,7 +491,7 @@ public class InterestView implements piAxisFormListener {
 			}
 		}
 
-		ListItemCellInfo[] cellsInfo = (ListItemCellInfo[]) listInfo.toArray(new ListItemCellInfo[listInfo.size()]);
+		ListItemCellInfo[] cellsInfo = listInfo.toArray(new ListItemCellInfo[listInfo.size()]);
 
 		Arrays.sort(cellsInfo, comparator);
 

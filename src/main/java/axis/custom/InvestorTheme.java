@@ -351,7 +351,7 @@ public class InvestorTheme implements piAxisFormListener {
 			if (m_Adapter != null && m_Adapter.getList() != null) {
 				int i;
 				for (i = 0; i < m_Adapter.getList().size(); i++) {
-					ListItemInfo info = (ListItemInfo) m_Adapter.getList()
+					ListItemInfo info = m_Adapter.getList()
 							.get(i);
 					switch (info.type) {
 					case Form:
@@ -504,8 +504,7 @@ public class InvestorTheme implements piAxisFormListener {
 		// size. m_obj[0] is the code, and m_obj[1] is an optional list of pushes. When that list
 		// is absent or empty, m_obj[2] is used as the single push.
 		try {
-			@SuppressWarnings("unchecked")
-			List<ListItemInfo> list = (List<ListItemInfo>) m_Adapter.getList();
+			List<ListItemInfo> list = m_Adapter.getList();
 
 			if (list == null || list.size() == 0)
 				return;
@@ -857,7 +856,7 @@ public class InvestorTheme implements piAxisFormListener {
 
 			// Positions include the two header views, which are subtracted to index the adapter
 			// list.
-			ListItemInfo itemInfo = (ListItemInfo) m_Adapter.getList().get(
+			ListItemInfo itemInfo = m_Adapter.getList().get(
 					position - m_lvListView.getHeaderViewsCount());
 			switch (itemInfo.type) {
 			case Sise:
