@@ -723,8 +723,7 @@ public class HomeView implements piAxisFormListener {
 
             setCurrentTab(TAB_INDEX_INTEREST);
 
-            axRepository repository1 = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
-            repository1.setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", m_strCurrentGroupCode);
+            repository.setValue("SAVE_KEY", "HOME", "HOME_INTEREST_GROUPCODE", m_strCurrentGroupCode);
 
             requestList("2");
         } else if (args.m_obj[0].equals("setNewsList")) {
@@ -932,8 +931,7 @@ public class HomeView implements piAxisFormListener {
         StringBuffer strBuffer = new StringBuffer();
         strBuffer.append(ObjectUtils.convertStringToNString(code, 1, true));
 
-        final String strUserID = m_strUserId;
-        strBuffer.append(ObjectUtils.convertStringToNString(strUserID, 12, true));
+        strBuffer.append(ObjectUtils.convertStringToNString(m_strUserId, 12, true));
 
         strBuffer.append(ObjectUtils.convertStringToNString(m_strCurrentGroupCode, 2, true));
 

@@ -298,7 +298,6 @@ public class InterestView implements piAxisFormListener {
 				return;
 			}
 
-			strCode = item.m_listItemCellInfo.m_strCode;
 			// Short numeric codes are zero-padded to 3 digits, e.g. "5" becomes "005"; a
 			// non-numeric short code makes parseInt throw.
 			if (strCode.length() < 3)

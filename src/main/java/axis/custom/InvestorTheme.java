@@ -282,8 +282,7 @@ public class InvestorTheme implements piAxisFormListener {
 
 	private int getIntegerValue(String value) {
 		try {
-			int ret = Integer.parseInt(value);
-			return ret;
+			return Integer.parseInt(value);
 		} catch (NumberFormatException nfe) {
 			return 0;
 		}
