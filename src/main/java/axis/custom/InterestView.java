@@ -147,7 +147,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_POP);
 
 			// 전체 인기 리스트 리퀘스트
-			requestList(TAB_INDEX_INTUITION);
+			requestList("0");
 		}
 		else if (arg.m_obj[0].equals("requestRecent")) {
 			// This must run before requestList, which checks m_strTabIndex to decide whether to
@@ -155,7 +155,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_RECENT);
 
 			// 전체 최근조회 리스트 리퀘스트
-			requestList(TAB_INDEX_POP);
+			requestList("1");
 		}
 		else if (arg.m_obj[0].equals("requestInterest")) {
 			axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
@@ -242,7 +242,7 @@ public class InterestView implements piAxisFormListener {
 
 		m_strTabIndex = popData("HOME_LIST_TAB");
 		// A missing tab, or tab "0", falls back to the popular tab.
-		if (m_strTabIndex == null || m_strTabIndex.isEmpty() || m_strTabIndex.equals("0"))
+		if (m_strTabIndex == null || m_strTabIndex.isEmpty() || m_strTabIndex.equals(TAB_INDEX_INTUITION))
 			m_strTabIndex = TAB_INDEX_POP;
 
 		m_strUserId = axLogin.sharedService().m_user;
@@ -485,7 +485,7 @@ public class InterestView implements piAxisFormListener {
 		List<ListItemCellInfo> listInfo = new ArrayList<ListItemCellInfo>();
 
 		for (ListItemInfo info : m_InterestAdapter.getList()) {
-			if (!m_strTabIndex.equals("0") && info.type == ListItemInfo.ItemType.Sise) {
+			if (!m_strTabIndex.equals(TAB_INDEX_INTUITION) && info.type == ListItemInfo.ItemType.Sise) {
 				listInfo.add(((InterestSiseItem) info.getView()).getInfo());
 			}
 		}
@@ -499,7 +499,7 @@ public class InterestView implements piAxisFormListener {
 		for (int i = 0; i < listInfo.size(); i++) {
 			m_InterestAdapter.getList().get(i).m_listItemCellInfo = cellsInfo[i];
 
-			if (!m_strTabIndex.equals("0")) {
+			if (!m_strTabIndex.equals(TAB_INDEX_INTUITION)) {
 				((InterestSiseItem) m_InterestAdapter.getList().get(i)
 						.getView()).updateInfo(cellsInfo[i], false);
 			}
