@@ -1152,15 +1152,15 @@ public class HomeView implements piAxisFormListener {
 
                 case Intuition:
                     String[] data = (String[]) objItemInfo.getData();
-                    String data2 = data[1];
+                    String strItemCode = data[1];
 
-                    if (data2.length() > 6) {
-                        if (data2.charAt(0) == 'A') {
-                            data2 = data2.substring(1);
+                    if (strItemCode.length() > 6) {
+                        if (strItemCode.charAt(0) == 'A') {
+                            strItemCode = strItemCode.substring(1);
                         }
                     }
 
-                    MainActivity.getConfigureStore().query(145, 0, data2);
+                    MainActivity.getConfigureStore().query(145, 0, strItemCode);
                     MainActivity.getInfoHelper().getController().sendCommand(300);
                     break;
 
