@@ -51,7 +51,7 @@ public class InvestorTheme implements piAxisFormListener {
 	private final int TOP_FORM_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(220);
 	private final int MIDDLE_FORM_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(105);
 
-	private final int TREKY_PIROTUJA = 49;
+	private final int TRKEY_PIROTUJA = 49;
 	private final String TOP_FORMNAME = "RT210010";
 	private final String MIDDLE_FORMNAME = "BLANK";
 
@@ -87,7 +87,7 @@ public class InvestorTheme implements piAxisFormListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TREKY_PIROTUJA:
+			case TRKEY_PIROTUJA:
 				dispatchListPiro(msg);
 				break;
 			default:
@@ -421,9 +421,9 @@ public class InvestorTheme implements piAxisFormListener {
 	private void onRecvSTREAM(byte[] lpBuf, int nLength, int nTR) {
 		Message msg = new Message();
 		switch (nTR) {
-		case TREKY_PIROTUJA:
+		case TRKEY_PIROTUJA:
 			msg.obj = lpBuf;
-			msg.what = TREKY_PIROTUJA;
+			msg.what = TRKEY_PIROTUJA;
 			m_mHandler.sendMessage(msg);
 			break;
 		default:
@@ -590,7 +590,7 @@ public class InvestorTheme implements piAxisFormListener {
 
 		AppLog.log("StockPoint", "checkung Next : " + m_strNext);
 		AppLog.log("StockPoint", "checkung page : " + m_strPage);
-		requestTR(TREKY_PIROTUJA, TR_PIROTUJA, strKey.toString().getBytes(), 0);
+		requestTR(TRKEY_PIROTUJA, TR_PIROTUJA, strKey.toString().getBytes(), 0);
 	}
 
 	/**
