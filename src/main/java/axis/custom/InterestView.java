@@ -644,7 +644,7 @@ public class InterestView implements piAxisFormListener {
 				code = getSubByteToString(bData, nOffSet, 1).trim();
 
 				// Only a type byte of exactly "1" sets m_nType to 1; onItemClick uses this to
-				// choose sendCode(300) over sendCode(901).
+				// choose sendCommand(300) over sendCommand(901).
 				if (!(code == null || !code.equals("1"))) {
 					cInfo.m_nType = 1;
 				}
