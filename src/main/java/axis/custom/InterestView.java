@@ -147,7 +147,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_POP);
 
 			// 전체 인기 리스트 리퀘스트
-			requestList(TAB_INDEX_INTUITION);
+			requestList("0");
 		}
 		else if (arg.m_obj[0].equals("requestRecent")) {
 			// This must run before requestList, which checks m_strTabIndex to decide whether to
@@ -155,7 +155,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_RECENT);
 
 			// 전체 최근조회 리스트 리퀘스트
-			requestList(TAB_INDEX_POP);
+			requestList("1");
 		}
 		else if (arg.m_obj[0].equals("requestInterest")) {
 			axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
@@ -184,7 +184,7 @@ public class InterestView implements piAxisFormListener {
 		}
 	}
 
-	private void onRecvSTREAM(byte[] packet, int packetType, int trKey) {
+	private void onRecvSTREAM(byte[] packet, int length, int trKey) {
 
 		Message msg = new Message();
 
@@ -242,7 +242,7 @@ public class InterestView implements piAxisFormListener {
 
 		m_strTabIndex = popData("HOME_LIST_TAB");
 		// A missing tab, or tab "0", falls back to the popular tab.
-		if (m_strTabIndex == null || m_strTabIndex.isEmpty() || m_strTabIndex.equals("0"))
+		if (m_strTabIndex == null || m_strTabIndex.isEmpty() || m_strTabIndex.equals(TAB_INDEX_INTUITION))
 			m_strTabIndex = TAB_INDEX_POP;
 
 		m_strUserId = axLogin.sharedService().m_user;
@@ -298,7 +298,6 @@ public class InterestView implements piAxisFormListener {
 				return;
 			}
 
-			strCode = item.m_listItemCellInfo.m_strCode;
 			// Short numeric codes are zero-padded to 3 digits, e.g. "5" becomes "005"; a
 			// non-numeric short code makes parseInt throw.
 			if (strCode.length() < 3)
@@ -355,7 +354,7 @@ public class InterestView implements piAxisFormListener {
 		requestTR(TRKEY_PISBHOME, TR_PISBHOME, sbTrail.toString().getBytes(), 0);
 	}
 
-	public void requestTR(int trKey, String strName, byte[] strIndate, int dataType) {
+	public void requestTR(int trKey, String strName, byte[] bData, int dataType) {
 		Message msg = new Message();
 		msg.what = 134;
 
@@ -367,8 +366,8 @@ public class InterestView implements piAxisFormListener {
 
 		simpleEvent.m_obj[1] = trKey;
 		simpleEvent.m_obj[2] = strName;
-		simpleEvent.m_obj[3] = strIndate;
-		simpleEvent.m_obj[4] = strIndate.length;
+		simpleEvent.m_obj[3] = bData;
+		simpleEvent.m_obj[4] = bData.length;
 		simpleEvent.m_obj[5] = dataType;
 
 		msg.obj = simpleEvent;
@@ -486,12 +485,12 @@ public class InterestView implements piAxisFormListener {
 		List<ListItemCellInfo> listInfo = new ArrayList<ListItemCellInfo>();
 
 		for (ListItemInfo info : m_InterestAdapter.getList()) {
-			if (!m_strTabIndex.equals("0") && info.type == ListItemInfo.ItemType.Sise) {
+			if (!m_strTabIndex.equals(TAB_INDEX_INTUITION) && info.type == ListItemInfo.ItemType.Sise) {
 				listInfo.add(((InterestSiseItem) info.getView()).getInfo());
 			}
 		}
 
-		ListItemCellInfo[] cellsInfo = (ListItemCellInfo[]) listInfo.toArray(new ListItemCellInfo[listInfo.size()]);
+		ListItemCellInfo[] cellsInfo = listInfo.toArray(new ListItemCellInfo[listInfo.size()]);
 
 		Arrays.sort(cellsInfo, comparator);
 
@@ -500,7 +499,7 @@ public class InterestView implements piAxisFormListener {
 		for (int i = 0; i < listInfo.size(); i++) {
 			m_InterestAdapter.getList().get(i).m_listItemCellInfo = cellsInfo[i];
 
-			if (!m_strTabIndex.equals("0")) {
+			if (!m_strTabIndex.equals(TAB_INDEX_INTUITION)) {
 				((InterestSiseItem) m_InterestAdapter.getList().get(i)
 						.getView()).updateInfo(cellsInfo[i], false);
 			}
@@ -645,7 +644,7 @@ public class InterestView implements piAxisFormListener {
 				code = getSubByteToString(bData, nOffSet, 1).trim();
 
 				// Only a type byte of exactly "1" sets m_nType to 1; onItemClick uses this to
-				// choose sendCode(300) over sendCode(901).
+				// choose sendCommand(300) over sendCommand(901).
 				if (!(code == null || !code.equals("1"))) {
 					cInfo.m_nType = 1;
 				}

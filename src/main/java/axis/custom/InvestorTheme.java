@@ -51,7 +51,7 @@ public class InvestorTheme implements piAxisFormListener {
 	private final int TOP_FORM_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(220);
 	private final int MIDDLE_FORM_HEIGHT = (int) AxisLayout.sharedLayout().convertToHeight(105);
 
-	private final int TREKY_PIROTUJA = 49;
+	private final int TRKEY_PIROTUJA = 49;
 	private final String TOP_FORMNAME = "RT210010";
 	private final String MIDDLE_FORMNAME = "BLANK";
 
@@ -87,7 +87,7 @@ public class InvestorTheme implements piAxisFormListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case TREKY_PIROTUJA:
+			case TRKEY_PIROTUJA:
 				dispatchListPiro(msg);
 				break;
 			default:
@@ -282,8 +282,7 @@ public class InvestorTheme implements piAxisFormListener {
 
 	private int getIntegerValue(String value) {
 		try {
-			int ret = Integer.parseInt(value);
-			return ret;
+			return Integer.parseInt(value);
 		} catch (NumberFormatException nfe) {
 			return 0;
 		}
@@ -351,7 +350,7 @@ public class InvestorTheme implements piAxisFormListener {
 			if (m_Adapter != null && m_Adapter.getList() != null) {
 				int i;
 				for (i = 0; i < m_Adapter.getList().size(); i++) {
-					ListItemInfo info = (ListItemInfo) m_Adapter.getList()
+					ListItemInfo info = m_Adapter.getList()
 							.get(i);
 					switch (info.type) {
 					case Form:
@@ -422,9 +421,9 @@ public class InvestorTheme implements piAxisFormListener {
 	private void onRecvSTREAM(byte[] lpBuf, int nLength, int nTR) {
 		Message msg = new Message();
 		switch (nTR) {
-		case TREKY_PIROTUJA:
+		case TRKEY_PIROTUJA:
 			msg.obj = lpBuf;
-			msg.what = TREKY_PIROTUJA;
+			msg.what = TRKEY_PIROTUJA;
 			m_mHandler.sendMessage(msg);
 			break;
 		default:
@@ -438,7 +437,7 @@ public class InvestorTheme implements piAxisFormListener {
 	 * placeholder top of 150 gives 150 + TOP_MARGIN. After scrolling past them, it is pinned at
 	 * TOP_MARGIN once, and m_bSticked stops repeated calls until the headers return.
 	 */
-	private void onScrollChanged(int x, int y, int z) {
+	private void onScrollChanged(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (m_lvListView != null) {
 			if (m_lvListView.getFirstVisiblePosition() == 0 || m_lvListView.getFirstVisiblePosition() == 1) {
 				m_bSticked = false;
@@ -504,8 +503,7 @@ public class InvestorTheme implements piAxisFormListener {
 		// size. m_obj[0] is the code, and m_obj[1] is an optional list of pushes. When that list
 		// is absent or empty, m_obj[2] is used as the single push.
 		try {
-			@SuppressWarnings("unchecked")
-			List<ListItemInfo> list = (List<ListItemInfo>) m_Adapter.getList();
+			List<ListItemInfo> list = m_Adapter.getList();
 
 			if (list == null || list.size() == 0)
 				return;
@@ -592,7 +590,7 @@ public class InvestorTheme implements piAxisFormListener {
 
 		AppLog.log("StockPoint", "checkung Next : " + m_strNext);
 		AppLog.log("StockPoint", "checkung page : " + m_strPage);
-		requestTR(TREKY_PIROTUJA, TR_PIROTUJA, strKey.toString().getBytes(), 0);
+		requestTR(TRKEY_PIROTUJA, TR_PIROTUJA, strKey.toString().getBytes(), 0);
 	}
 
 	/**
@@ -813,7 +811,7 @@ public class InvestorTheme implements piAxisFormListener {
 	 * Sent as message 134 with 6 slots. Slot 0 is left null, and lpBuf must not be null because
 	 * its length is read.
 	 */
-	public void requestTR(int nTR, String strKey, byte[] lpBuf, int nAttr) {
+	public void requestTR(int nTR, String strTR, byte[] lpBuf, int nAttr) {
 
 		Message msg = new Message();
 		msg.what = 134;
@@ -822,7 +820,7 @@ public class InvestorTheme implements piAxisFormListener {
 		args.m_obj = new Object[args.m_countObj];
 
 		args.m_obj[1] = nTR;
-		args.m_obj[2] = strKey;
+		args.m_obj[2] = strTR;
 		args.m_obj[3] = lpBuf;
 		args.m_obj[4] = lpBuf.length;
 		args.m_obj[5] = nAttr;
@@ -857,11 +855,11 @@ public class InvestorTheme implements piAxisFormListener {
 
 			// Positions include the two header views, which are subtracted to index the adapter
 			// list.
-			ListItemInfo _data = (ListItemInfo) m_Adapter.getList().get(
+			ListItemInfo itemInfo = m_Adapter.getList().get(
 					position - m_lvListView.getHeaderViewsCount());
-			switch (_data.type) {
+			switch (itemInfo.type) {
 			case Sise:
-				String[] data = (String[]) _data.getData();
+				String[] data = (String[]) itemInfo.getData();
 
 				InvestSiseItem item = (InvestSiseItem) view;
 				if (item != null) {
