@@ -25,8 +25,6 @@ import axis.anytime.service.piAnyTimeService;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.form.util.ObjectUtils;
 
-import c.f.c.p;
-
 import app.common.base.core.util.AppLog;
 import app.common.base.core.connection.ContextHelper;
 import app.core.common.lib.prefs.PrefStore;
@@ -69,7 +67,7 @@ public class PushNotifier extends piAxisAnyTime
 
     private int notificationId = 0;
     private NotificationManager notificationManager = null;
-    private p.g_2 compatBuilder = null;
+    private Notification.Builder compatBuilder = null;
     private Context context = null;
 
     // 생성자
@@ -486,7 +484,7 @@ public class PushNotifier extends piAxisAnyTime
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {
                 notificationManager.createNotificationChannel(notificationChannel);
-                compatBuilder = new p.g_2(context.getApplicationContext(), sId).G(title).F(content).f0(iconResId).E(pendingIntent).u(true);
+                compatBuilder = new Notification.Builder(context.getApplicationContext(), sId).setContentTitle(title).setContentText(content).setSmallIcon(iconResId).setContentIntent(pendingIntent).setAutoCancel(true);
                 new Thread(new Runnable()
                 {
                     @Override
@@ -512,19 +510,19 @@ public class PushNotifier extends piAxisAnyTime
                                     @Override
                                     public void run()
                                     {
-                                        p.d_2 style = new p.d_2(compatBuilder);
-                                        style.t(largeIcon);
-                                        style.u(title);
-                                        style.v(content);
+                                        Notification.BigPictureStyle style = new Notification.BigPictureStyle(compatBuilder);
+                                        style.bigPicture(largeIcon);
+                                        style.setBigContentTitle(title);
+                                        style.setSummaryText(content);
 
-                                        notificationManager.notify(notificationId, style.d());
+                                        notificationManager.notify(notificationId, style.build());
                                     }
                                 });
                             }
                             else
                             {
                                 // Without a picture the notification is posted as it is.
-                                notificationManager.notify(notificationId, compatBuilder.g());
+                                notificationManager.notify(notificationId, compatBuilder.build());
                             }
                         }
                     }
@@ -555,48 +553,48 @@ public class PushNotifier extends piAxisAnyTime
             // 허니콤 이상
             if (nVersion >= Build.VERSION_CODES.HONEYCOMB)
             {
-                compatBuilder = new p.g_2(context.getApplicationContext());
-                compatBuilder.G(title);
-                compatBuilder.F(content);
+                compatBuilder = new Notification.Builder(context.getApplicationContext());
+                compatBuilder.setContentTitle(title);
+                compatBuilder.setContentText(content);
 
-                compatBuilder.f0(iconResId);
-                compatBuilder.E(pendingIntent);
+                compatBuilder.setSmallIcon(iconResId);
+                compatBuilder.setContentIntent(pendingIntent);
 
-                compatBuilder.m0(sIconTitle);
-                compatBuilder.e0(true);
-                compatBuilder.s0(System.currentTimeMillis());
-                compatBuilder.u(true);
+                compatBuilder.setTicker(sIconTitle);
+                compatBuilder.setShowWhen(true);
+                compatBuilder.setWhen(System.currentTimeMillis());
+                compatBuilder.setAutoCancel(true);
 
                 if (sAlarmSet != null && sAlarmSet.equals("1"))
                 {
-                    compatBuilder.K(Notification.DEFAULT_VIBRATE);
-                    compatBuilder.q0(new long[]{100});
+                    compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+                    compatBuilder.setVibrate(new long[]{100});
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("2"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.K(Notification.DEFAULT_SOUND);
+                        compatBuilder.setDefaults(Notification.DEFAULT_SOUND);
                     }
 
-                    compatBuilder.i0(soundUri);
+                    compatBuilder.setSound(soundUri);
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("3"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.K(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                        compatBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                     }
                     else
                     {
-                        compatBuilder.K(Notification.DEFAULT_VIBRATE);
+                        compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                     }
 
-                    compatBuilder.q0(new long[]{100});
+                    compatBuilder.setVibrate(new long[]{100});
 
                     if (soundUri != null)
                     {
-                        compatBuilder.i0(soundUri);
+                        compatBuilder.setSound(soundUri);
                     }
                 }
 
@@ -629,19 +627,19 @@ public class PushNotifier extends piAxisAnyTime
                                         @Override
                                         public void run()
                                         {
-                                            p.d_2 style = new p.d_2(compatBuilder);
-                                            style.t(largeIcon);
-                                            style.u(title);
-                                            style.v(content);
+                                            Notification.BigPictureStyle style = new Notification.BigPictureStyle(compatBuilder);
+                                            style.bigPicture(largeIcon);
+                                            style.setBigContentTitle(title);
+                                            style.setSummaryText(content);
 
-                                            notificationManager.notify(notificationId, style.d());
+                                            notificationManager.notify(notificationId, style.build());
                                         }
                                     });
                                 }
                                 else
                                 {
                                     // Without a picture the notification is posted as it is.
-                                    notificationManager.notify(notificationId, compatBuilder.g());
+                                    notificationManager.notify(notificationId, compatBuilder.build());
                                 }
                             }
                         }
@@ -650,7 +648,7 @@ public class PushNotifier extends piAxisAnyTime
                 else
                 {
                     // Without an image the notification is posted at once.
-                    notificationManager.notify(notificationId, compatBuilder.g());
+                    notificationManager.notify(notificationId, compatBuilder.build());
                 }
             }
             // 허니콤 미만
