@@ -67,7 +67,7 @@ public class PushNotifier extends piAxisAnyTime
 
     private int notificationId = 0;
     private NotificationManager notificationManager = null;
-    private Notification.Builder compatBuilder = null;
+    private Notification.Builder builder = null;
     private Context context = null;
 
     // 생성자
@@ -484,7 +484,7 @@ public class PushNotifier extends piAxisAnyTime
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {
                 notificationManager.createNotificationChannel(notificationChannel);
-                compatBuilder = new Notification.Builder(context.getApplicationContext(), sId).setContentTitle(title).setContentText(content).setSmallIcon(iconResId).setContentIntent(pendingIntent).setAutoCancel(true);
+                builder = new Notification.Builder(context.getApplicationContext(), sId).setContentTitle(title).setContentText(content).setSmallIcon(iconResId).setContentIntent(pendingIntent).setAutoCancel(true);
                 new Thread(new Runnable()
                 {
                     @Override
@@ -510,7 +510,7 @@ public class PushNotifier extends piAxisAnyTime
                                     @Override
                                     public void run()
                                     {
-                                        Notification.BigPictureStyle style = new Notification.BigPictureStyle(compatBuilder);
+                                        Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
                                         style.bigPicture(largeIcon);
                                         style.setBigContentTitle(title);
                                         style.setSummaryText(content);
@@ -522,7 +522,7 @@ public class PushNotifier extends piAxisAnyTime
                             else
                             {
                                 // Without a picture the notification is posted as it is.
-                                notificationManager.notify(notificationId, compatBuilder.build());
+                                notificationManager.notify(notificationId, builder.build());
                             }
                         }
                     }
@@ -553,48 +553,48 @@ public class PushNotifier extends piAxisAnyTime
             // 허니콤 이상
             if (nVersion >= Build.VERSION_CODES.HONEYCOMB)
             {
-                compatBuilder = new Notification.Builder(context.getApplicationContext());
-                compatBuilder.setContentTitle(title);
-                compatBuilder.setContentText(content);
+                builder = new Notification.Builder(context.getApplicationContext());
+                builder.setContentTitle(title);
+                builder.setContentText(content);
 
-                compatBuilder.setSmallIcon(iconResId);
-                compatBuilder.setContentIntent(pendingIntent);
+                builder.setSmallIcon(iconResId);
+                builder.setContentIntent(pendingIntent);
 
-                compatBuilder.setTicker(sIconTitle);
-                compatBuilder.setShowWhen(true);
-                compatBuilder.setWhen(System.currentTimeMillis());
-                compatBuilder.setAutoCancel(true);
+                builder.setTicker(sIconTitle);
+                builder.setShowWhen(true);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
 
                 if (sAlarmSet != null && sAlarmSet.equals("1"))
                 {
-                    compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
-                    compatBuilder.setVibrate(new long[]{100});
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                    builder.setVibrate(new long[]{100});
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("2"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                        builder.setDefaults(Notification.DEFAULT_SOUND);
                     }
 
-                    compatBuilder.setSound(soundUri);
+                    builder.setSound(soundUri);
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("3"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                     }
                     else
                     {
-                        compatBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+                        builder.setDefaults(Notification.DEFAULT_VIBRATE);
                     }
 
-                    compatBuilder.setVibrate(new long[]{100});
+                    builder.setVibrate(new long[]{100});
 
                     if (soundUri != null)
                     {
-                        compatBuilder.setSound(soundUri);
+                        builder.setSound(soundUri);
                     }
                 }
 
@@ -627,7 +627,7 @@ public class PushNotifier extends piAxisAnyTime
                                         @Override
                                         public void run()
                                         {
-                                            Notification.BigPictureStyle style = new Notification.BigPictureStyle(compatBuilder);
+                                            Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
                                             style.bigPicture(largeIcon);
                                             style.setBigContentTitle(title);
                                             style.setSummaryText(content);
@@ -639,7 +639,7 @@ public class PushNotifier extends piAxisAnyTime
                                 else
                                 {
                                     // Without a picture the notification is posted as it is.
-                                    notificationManager.notify(notificationId, compatBuilder.build());
+                                    notificationManager.notify(notificationId, builder.build());
                                 }
                             }
                         }
@@ -648,7 +648,7 @@ public class PushNotifier extends piAxisAnyTime
                 else
                 {
                     // Without an image the notification is posted at once.
-                    notificationManager.notify(notificationId, compatBuilder.build());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             }
             // 허니콤 미만
@@ -1088,7 +1088,7 @@ public class PushNotifier extends piAxisAnyTime
         imageUrl = "";
         notificationId = 0;
         notificationManager = null;
-        compatBuilder = null;
+        builder = null;
 
         try
         {
