@@ -54,7 +54,7 @@ public class PushNotifier extends piAxisAnyTime
      */
     private static PowerManager.WakeLock wakeLock = null;
 
-    private Bitmap largeIcon = null;
+    private Bitmap bigPicture = null;
 
     /**
      * These per-push values are read by the image thread when the download finishes, not when it
@@ -492,7 +492,7 @@ public class PushNotifier extends piAxisAnyTime
                     {
                         try
                         {
-                            largeIcon = fetchBitmap(imageUrl);
+                            bigPicture = fetchBitmap(imageUrl);
                         }
                         catch (Exception ex)
                         {
@@ -502,7 +502,7 @@ public class PushNotifier extends piAxisAnyTime
                         }
                         finally
                         {
-                            if (largeIcon != null)
+                            if (bigPicture != null)
                             {
                                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                 {
@@ -511,7 +511,7 @@ public class PushNotifier extends piAxisAnyTime
                                     public void run()
                                     {
                                         Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
-                                        style.bigPicture(largeIcon);
+                                        style.bigPicture(bigPicture);
                                         style.setBigContentTitle(title);
                                         style.setSummaryText(content);
 
@@ -609,7 +609,7 @@ public class PushNotifier extends piAxisAnyTime
                         {
                             try
                             {
-                                largeIcon = fetchBitmap(imageUrl);
+                                bigPicture = fetchBitmap(imageUrl);
                             }
                             catch (Exception ex)
                             {
@@ -619,7 +619,7 @@ public class PushNotifier extends piAxisAnyTime
                             }
                             finally
                             {
-                                if (largeIcon != null)
+                                if (bigPicture != null)
                                 {
                                     new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                     {
@@ -628,7 +628,7 @@ public class PushNotifier extends piAxisAnyTime
                                         public void run()
                                         {
                                             Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
-                                            style.bigPicture(largeIcon);
+                                            style.bigPicture(bigPicture);
                                             style.setBigContentTitle(title);
                                             style.setSummaryText(content);
 
@@ -1081,7 +1081,7 @@ public class PushNotifier extends piAxisAnyTime
         super.showNotification(sPushInfo, context);
 
         // 클래스 초기화
-        largeIcon = null;
+        bigPicture = null;
         searchKey = "";
         title = "";
         content = "";
