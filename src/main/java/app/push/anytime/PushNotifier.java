@@ -905,17 +905,17 @@ public class PushNotifier extends piAxisAnyTime
 
     public void handleIntent(Context context, Intent intent)
     {
-        PushIntentHandler appIntent = new PushIntentHandler(context, intent);
-        appIntent.handle();
+        PushIntentHandler handler = new PushIntentHandler(context, intent);
+        handler.handle();
     }
 
     public void processIntent(Context context, Intent intent)
     {
-        PushIntentHandler appIntent = new PushIntentHandler(context, intent);
+        PushIntentHandler handler = new PushIntentHandler(context, intent);
 
-        appIntent.handle();
+        handler.handle();
         // Unlike handleIntent, this also calls complete() after handle().
-        appIntent.complete();
+        handler.complete();
     }
 
     /**
