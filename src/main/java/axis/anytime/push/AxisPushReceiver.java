@@ -64,7 +64,7 @@ public class AxisPushReceiver extends BroadcastReceiver {
 	// Returns true when the top running task belongs to a home launcher package.
     public boolean IsHomeScreen(Context context)
     {
-       boolean isRuning = false;
+       boolean isHome = false;
        
        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
@@ -81,13 +81,13 @@ public class AxisPushReceiver extends BroadcastReceiver {
           if(cn.getPackageName().equals(ri.activityInfo.packageName))
           {
              //Launcher is the current activity.
-             isRuning = true;
+             isHome = true;
              Log.e("PUSH", "ONHOMESCREEN");
              break;
           }
        }
        
-       return isRuning;
+       return isHome;
     }
 
 
