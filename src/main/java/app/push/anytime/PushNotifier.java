@@ -25,8 +25,6 @@ import axis.anytime.service.piAnyTimeService;
 import axis.anytime.socket.AxisAnyTimeFunction;
 import axis.form.util.ObjectUtils;
 
-import c.f.c.p;
-
 import app.common.base.core.util.AppLog;
 import app.common.base.core.connection.ContextHelper;
 import app.core.common.lib.prefs.PrefStore;
@@ -56,7 +54,7 @@ public class PushNotifier extends piAxisAnyTime
      */
     private static PowerManager.WakeLock wakeLock = null;
 
-    private Bitmap largeIcon = null;
+    private Bitmap bigPicture = null;
 
     /**
      * These per-push values are read by the image thread when the download finishes, not when it
@@ -69,7 +67,7 @@ public class PushNotifier extends piAxisAnyTime
 
     private int notificationId = 0;
     private NotificationManager notificationManager = null;
-    private p.g_2 compatBuilder = null;
+    private Notification.Builder builder = null;
     private Context context = null;
 
     // 생성자
@@ -486,7 +484,7 @@ public class PushNotifier extends piAxisAnyTime
             if (imageUrl != null && imageUrl.trim().length() > 0)
             {
                 notificationManager.createNotificationChannel(notificationChannel);
-                compatBuilder = new p.g_2(context.getApplicationContext(), sId).G(title).F(content).f0(iconResId).E(pendingIntent).u(true);
+                builder = new Notification.Builder(context.getApplicationContext(), sId).setContentTitle(title).setContentText(content).setSmallIcon(iconResId).setContentIntent(pendingIntent).setAutoCancel(true);
                 new Thread(new Runnable()
                 {
                     @Override
@@ -494,7 +492,7 @@ public class PushNotifier extends piAxisAnyTime
                     {
                         try
                         {
-                            largeIcon = fetchBitmap(imageUrl);
+                            bigPicture = fetchBitmap(imageUrl);
                         }
                         catch (Exception ex)
                         {
@@ -504,7 +502,7 @@ public class PushNotifier extends piAxisAnyTime
                         }
                         finally
                         {
-                            if (largeIcon != null)
+                            if (bigPicture != null)
                             {
                                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                 {
@@ -512,19 +510,19 @@ public class PushNotifier extends piAxisAnyTime
                                     @Override
                                     public void run()
                                     {
-                                        p.d_2 style = new p.d_2(compatBuilder);
-                                        style.t(largeIcon);
-                                        style.u(title);
-                                        style.v(content);
+                                        Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
+                                        style.bigPicture(bigPicture);
+                                        style.setBigContentTitle(title);
+                                        style.setSummaryText(content);
 
-                                        notificationManager.notify(notificationId, style.d());
+                                        notificationManager.notify(notificationId, style.build());
                                     }
                                 });
                             }
                             else
                             {
                                 // Without a picture the notification is posted as it is.
-                                notificationManager.notify(notificationId, compatBuilder.g());
+                                notificationManager.notify(notificationId, builder.build());
                             }
                         }
                     }
@@ -555,48 +553,48 @@ public class PushNotifier extends piAxisAnyTime
             // 허니콤 이상
             if (nVersion >= Build.VERSION_CODES.HONEYCOMB)
             {
-                compatBuilder = new p.g_2(context.getApplicationContext());
-                compatBuilder.G(title);
-                compatBuilder.F(content);
+                builder = new Notification.Builder(context.getApplicationContext());
+                builder.setContentTitle(title);
+                builder.setContentText(content);
 
-                compatBuilder.f0(iconResId);
-                compatBuilder.E(pendingIntent);
+                builder.setSmallIcon(iconResId);
+                builder.setContentIntent(pendingIntent);
 
-                compatBuilder.m0(sIconTitle);
-                compatBuilder.e0(true);
-                compatBuilder.s0(System.currentTimeMillis());
-                compatBuilder.u(true);
+                builder.setTicker(sIconTitle);
+                builder.setShowWhen(true);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(true);
 
                 if (sAlarmSet != null && sAlarmSet.equals("1"))
                 {
-                    compatBuilder.K(Notification.DEFAULT_VIBRATE);
-                    compatBuilder.q0(new long[]{100});
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE);
+                    builder.setVibrate(new long[]{100});
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("2"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.K(Notification.DEFAULT_SOUND);
+                        builder.setDefaults(Notification.DEFAULT_SOUND);
                     }
 
-                    compatBuilder.i0(soundUri);
+                    builder.setSound(soundUri);
                 }
                 else if (sAlarmSet != null && sAlarmSet.equals("3"))
                 {
                     if (soundUri == null)
                     {
-                        compatBuilder.K(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                     }
                     else
                     {
-                        compatBuilder.K(Notification.DEFAULT_VIBRATE);
+                        builder.setDefaults(Notification.DEFAULT_VIBRATE);
                     }
 
-                    compatBuilder.q0(new long[]{100});
+                    builder.setVibrate(new long[]{100});
 
                     if (soundUri != null)
                     {
-                        compatBuilder.i0(soundUri);
+                        builder.setSound(soundUri);
                     }
                 }
 
@@ -611,7 +609,7 @@ public class PushNotifier extends piAxisAnyTime
                         {
                             try
                             {
-                                largeIcon = fetchBitmap(imageUrl);
+                                bigPicture = fetchBitmap(imageUrl);
                             }
                             catch (Exception ex)
                             {
@@ -621,7 +619,7 @@ public class PushNotifier extends piAxisAnyTime
                             }
                             finally
                             {
-                                if (largeIcon != null)
+                                if (bigPicture != null)
                                 {
                                     new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
                                     {
@@ -629,19 +627,19 @@ public class PushNotifier extends piAxisAnyTime
                                         @Override
                                         public void run()
                                         {
-                                            p.d_2 style = new p.d_2(compatBuilder);
-                                            style.t(largeIcon);
-                                            style.u(title);
-                                            style.v(content);
+                                            Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
+                                            style.bigPicture(bigPicture);
+                                            style.setBigContentTitle(title);
+                                            style.setSummaryText(content);
 
-                                            notificationManager.notify(notificationId, style.d());
+                                            notificationManager.notify(notificationId, style.build());
                                         }
                                     });
                                 }
                                 else
                                 {
                                     // Without a picture the notification is posted as it is.
-                                    notificationManager.notify(notificationId, compatBuilder.g());
+                                    notificationManager.notify(notificationId, builder.build());
                                 }
                             }
                         }
@@ -650,7 +648,7 @@ public class PushNotifier extends piAxisAnyTime
                 else
                 {
                     // Without an image the notification is posted at once.
-                    notificationManager.notify(notificationId, compatBuilder.g());
+                    notificationManager.notify(notificationId, builder.build());
                 }
             }
             // 허니콤 미만
@@ -907,17 +905,17 @@ public class PushNotifier extends piAxisAnyTime
 
     public void handleIntent(Context context, Intent intent)
     {
-        PushIntentHandler appIntent = new PushIntentHandler(context, intent);
-        appIntent.handle();
+        PushIntentHandler handler = new PushIntentHandler(context, intent);
+        handler.handle();
     }
 
     public void processIntent(Context context, Intent intent)
     {
-        PushIntentHandler appIntent = new PushIntentHandler(context, intent);
+        PushIntentHandler handler = new PushIntentHandler(context, intent);
 
-        appIntent.handle();
+        handler.handle();
         // Unlike handleIntent, this also calls complete() after handle().
-        appIntent.complete();
+        handler.complete();
     }
 
     /**
@@ -1083,14 +1081,14 @@ public class PushNotifier extends piAxisAnyTime
         super.showNotification(sPushInfo, context);
 
         // 클래스 초기화
-        largeIcon = null;
+        bigPicture = null;
         searchKey = "";
         title = "";
         content = "";
         imageUrl = "";
         notificationId = 0;
         notificationManager = null;
-        compatBuilder = null;
+        builder = null;
 
         try
         {
