@@ -22,8 +22,10 @@ public class AnyTimeManager {
     private static final int RETRIES = 3;
 
     public interface Listener {
-        void onConnectionEvent(int i, String str, int i2, Message message);
-        void handleUpdateCheck(int i);
+        // data and arg: a server's ip and port, a packet and its byte length, or a text (arg 0);
+        // reply: the server's reply behind step 20, else null.
+        void onConnectionEvent(int step, String data, int arg, Message reply);
+        void handleUpdateCheck(int code);
         String getDeviceIp(int deviceId);
         int getDevicePort(int deviceId);
         String getVersionName();

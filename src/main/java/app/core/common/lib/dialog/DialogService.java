@@ -15,7 +15,7 @@ public class DialogService {
     public interface Listener {
         int createView(Rect rect);
         boolean attachForm(int viewId, int flags, String path, int index);
-        Rect getTabRect(int i);
+        Rect getTabRect(int tab);
     }
 
     private final Listener listener;

@@ -79,21 +79,22 @@ public class SessionService {
         void showPopup(String text);
         String getLastValue();
         void refreshTrigger();
-        void adjustContentMargin(int i);
+        void adjustContentMargin(int shift);
         String getUserKey();
-        void logCrash(String str);
-        String getUserInfo(int i, int i2, Object obj);
+        void logCrash(String text);
+        String getUserInfo(int id, int index, Object arg);
         void setAxisForm(AxisFormInterface axisFormInterface);
-        void showLandVideoView(String str, String str2, boolean z, boolean z2);
-        void openPdfFile(String str);
+        // confirm asks the user first (data charges off Wi-Fi); flag is kept with the two urls.
+        void showLandVideoView(String videoUrl, String imageUrl, boolean flag, boolean confirm);
+        void openPdfFile(String name);
         MessageHandler getNavigationModel();
-        void sendWizardEvent(String str, String str2);
-        HistoryItem findItem(int i, String str);
+        void sendWizardEvent(String method, String arg);
+        HistoryItem findItem(int kind, String code);
         void handleOrientationMessage(Message message);
         boolean isActivityFinishing();
-        ArrayList<HistoryItem> getItemList(int i);
+        ArrayList<HistoryItem> getItemList(int kind);
         SettingsInfo getSettings();
-        String getLabel(int i);
+        String getLabel(int number);
         void requestRecordAudioPermission();
     }
 
