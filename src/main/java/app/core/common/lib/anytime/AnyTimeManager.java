@@ -130,13 +130,13 @@ public class AnyTimeManager {
         index++;
         creatingKey = false;
         int step = STEPS[index];
-        String str = "";
-        int i2 = 0;
+        String data = "";
+        int arg = 0;
         // Servers: 33 login, 34 assets, 36 AnyTime cloud, 37 AnyTime push (ip and port).
         int device = step == 1 ? 33 : step == 3 ? 34 : step == 8 ? 36 : step == 9 ? 37 : 0;
         if (device > 0) {
-            str = listener.getDeviceIp(device);
-            i2 = listener.getDevicePort(device);
+            data = listener.getDeviceIp(device);
+            arg = listener.getDevicePort(device);
         } else if (step == 16) {
             // The first completion opens the first screen; later ones only refresh it.
             if (reconnect) {
@@ -147,10 +147,10 @@ public class AnyTimeManager {
             retries = 0;
         } else {
             // Packets: the 10-wide version, or the 36-wide device key.
-            str = step == 5 ? ObjectUtils.convertStringToNString(listener.getVersionName(), 10, true) : deviceKey();
-            i2 = str.getBytes().length;
+            data = step == 5 ? ObjectUtils.convertStringToNString(listener.getVersionName(), 10, true) : deviceKey();
+            arg = data.getBytes().length;
         }
-        listener.onConnectionEvent(step, str, i2, null);
+        listener.onConnectionEvent(step, data, arg, null);
     }
 
     private void reply(Message m) {
@@ -224,9 +224,9 @@ public class AnyTimeManager {
         }
     }
 
-    private void stop(int step, String str) {
+    private void stop(int step, String text) {
         state = STOP;
-        listener.onConnectionEvent(step, str, 0, null);
+        listener.onConnectionEvent(step, text, 0, null);
     }
 
     private String deviceKey() {
