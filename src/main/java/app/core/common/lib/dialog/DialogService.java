@@ -14,7 +14,7 @@ public class DialogService {
     // What opening a screen needs of the host.
     public interface Listener {
         int createView(Rect rect);
-        boolean attachForm(int viewId, int flags, String path, int index);
+        boolean attachForm(int viewId, int screen, String form, int index);
         Rect getTabRect(int tab);
     }
 

@@ -11,19 +11,19 @@ import app.core.common.lib.session.SessionService;
  */
 public class MenuBar {
     private final DialogService dialogService;
-    private int viewId = -1;
+    private int screen = -1;
     private int index = -1;
 
     public MenuBar(Context context, SessionService sessionService, DialogService dialogService) {
         this.dialogService = dialogService;
     }
 
-    // Selects item index of screen viewId; true when that changed the selection.
-    public boolean select(int viewId, int index) {
-        if (viewId == this.viewId && index == this.index) {
+    // Selects item index for the screen of that number; true when that changed the selection.
+    public boolean select(int screen, int index) {
+        if (screen == this.screen && index == this.index) {
             return false;
         }
-        this.viewId = viewId;
+        this.screen = screen;
         this.index = index;
         return true;
     }

@@ -48,7 +48,7 @@ public class SessionService {
         void reconnect();
         String queryWizard(String tag);
         void onStatusChange(int flags, String code, String data);
-        void updateMenuBar(int viewId, int index);
+        void updateMenuBar(int screen, int index);
         String getServerAddress();
         void setPendingToken(String token);
         void setErrorCount(int errorCount);
