@@ -42,12 +42,12 @@ public class SessionService {
         Object getSetting(int type, int id);
         void handleUrlLoad(String url, String method);
         boolean hasAudioPermission();
-        ArrayList<HistoryItem> getSubscriptions(int deviceId);
+        ArrayList<HistoryItem> getSubscriptions(int kind);
         void requestAppPermissions();
         boolean isDirty();
         void reconnect();
         String queryWizard(String tag);
-        void onStatusChange(int flags, String code, String data);
+        void onStatusChange(int flags, String json, String data);
         void updateMenuBar(int screen, int index);
         String getServerAddress();
         void setPendingToken(String token);
@@ -57,10 +57,10 @@ public class SessionService {
         void openUrl(String url);
         void playRingtone(int selectedIndex);
         CallbackHandler getControlHandler();
-        String loadSetting(String preferenceFile, String key);
-        void sendCommand(int arg1);
+        String loadSetting(String preferenceFile, String defaultValue);
+        void sendCommand(int screen);
         int openPopup(String formId, Rect rect, int mode);
-        void closeView(int formId);
+        void closeView(int viewId);
         void closeApp();
         boolean isFormAttached();
         void changeAlarmAlwaysOn();
