@@ -30,7 +30,7 @@ public class AnyTimeManager {
         int getDevicePort(int deviceId);
         String getVersionName();
         String getDeviceName(int deviceId);
-        void onNavigateRequest(int action, String path, int param);
+        void onNavigateRequest(int action, String data, int length);
         void onKeyCreateComplete();
     }
 
