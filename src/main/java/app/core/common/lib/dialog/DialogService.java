@@ -14,8 +14,8 @@ public class DialogService {
     // What opening a screen needs of the host.
     public interface Listener {
         int createView(Rect rect);
-        boolean attachForm(int viewId, int flags, String path, int index);
-        Rect getTabRect(int i);
+        boolean attachForm(int viewId, int screen, String form, int index);
+        Rect getTabRect(int tab);
     }
 
     private final Listener listener;

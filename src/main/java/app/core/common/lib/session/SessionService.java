@@ -42,13 +42,13 @@ public class SessionService {
         Object getSetting(int type, int id);
         void handleUrlLoad(String url, String method);
         boolean hasAudioPermission();
-        ArrayList<HistoryItem> getSubscriptions(int deviceId);
+        ArrayList<HistoryItem> getSubscriptions(int kind);
         void requestAppPermissions();
         boolean isDirty();
         void reconnect();
         String queryWizard(String tag);
-        void onStatusChange(int flags, String code, String data);
-        void updateMenuBar(int viewId, int index);
+        void onStatusChange(int flags, String json, String data);
+        void updateMenuBar(int screen, int index);
         String getServerAddress();
         void setPendingToken(String token);
         void setErrorCount(int errorCount);
@@ -57,10 +57,10 @@ public class SessionService {
         void openUrl(String url);
         void playRingtone(int selectedIndex);
         CallbackHandler getControlHandler();
-        String loadSetting(String preferenceFile, String key);
-        void sendCommand(int arg1);
+        String loadSetting(String preferenceFile, String defaultValue);
+        void sendCommand(int screen);
         int openPopup(String formId, Rect rect, int mode);
-        void closeView(int formId);
+        void closeView(int viewId);
         void closeApp();
         boolean isFormAttached();
         void changeAlarmAlwaysOn();
@@ -79,21 +79,22 @@ public class SessionService {
         void showPopup(String text);
         String getLastValue();
         void refreshTrigger();
-        void adjustContentMargin(int i);
+        void adjustContentMargin(int shift);
         String getUserKey();
-        void logCrash(String str);
-        String getUserInfo(int i, int i2, Object obj);
+        void logCrash(String text);
+        String getUserInfo(int id, int index, Object arg);
         void setAxisForm(AxisFormInterface axisFormInterface);
-        void showLandVideoView(String str, String str2, boolean z, boolean z2);
-        void openPdfFile(String str);
+        // confirm asks the user first (data charges off Wi-Fi); flag is kept with the two urls.
+        void showLandVideoView(String videoUrl, String imageUrl, boolean flag, boolean confirm);
+        void openPdfFile(String name);
         MessageHandler getNavigationModel();
-        void sendWizardEvent(String str, String str2);
-        HistoryItem findItem(int i, String str);
+        void sendWizardEvent(String method, String arg);
+        HistoryItem findItem(int kind, String code);
         void handleOrientationMessage(Message message);
         boolean isActivityFinishing();
-        ArrayList<HistoryItem> getItemList(int i);
+        ArrayList<HistoryItem> getItemList(int kind);
         SettingsInfo getSettings();
-        String getLabel(int i);
+        String getLabel(int number);
         void requestRecordAudioPermission();
     }
 
