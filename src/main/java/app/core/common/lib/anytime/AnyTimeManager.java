@@ -22,9 +22,9 @@ public class AnyTimeManager {
     private static final int RETRIES = 3;
 
     public interface Listener {
-        // data and arg: a server's ip and port, a packet and its byte length, or a text (arg 0);
-        // reply: the server's reply behind step 20, else null.
-        void onConnectionEvent(int step, String data, int arg, Message reply);
+        // data and portOrLength: a server's ip and port, a packet and its byte length, or a text (0);
+        // message: the server's reply behind step 20, else null.
+        void onConnectionEvent(int step, String data, int portOrLength, Message message);
         void handleUpdateCheck(int code);
         String getDeviceIp(int deviceId);
         int getDevicePort(int deviceId);
@@ -131,12 +131,12 @@ public class AnyTimeManager {
         creatingKey = false;
         int step = STEPS[index];
         String data = "";
-        int arg = 0;
+        int portOrLength = 0;
         // Servers: 33 login, 34 assets, 36 AnyTime cloud, 37 AnyTime push (ip and port).
         int device = step == 1 ? 33 : step == 3 ? 34 : step == 8 ? 36 : step == 9 ? 37 : 0;
         if (device > 0) {
             data = listener.getDeviceIp(device);
-            arg = listener.getDevicePort(device);
+            portOrLength = listener.getDevicePort(device);
         } else if (step == 16) {
             // The first completion opens the first screen; later ones only refresh it.
             if (reconnect) {
@@ -148,9 +148,9 @@ public class AnyTimeManager {
         } else {
             // Packets: the 10-wide version, or the 36-wide device key.
             data = step == 5 ? ObjectUtils.convertStringToNString(listener.getVersionName(), 10, true) : deviceKey();
-            arg = data.getBytes().length;
+            portOrLength = data.getBytes().length;
         }
-        listener.onConnectionEvent(step, data, arg, null);
+        listener.onConnectionEvent(step, data, portOrLength, null);
     }
 
     private void reply(Message m) {

@@ -1579,20 +1579,20 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void onNavigateRequest(int action, String path, int param) {
+    public void onNavigateRequest(int action, String data, int length) {
         // Action 2 navigates with code 4 and action 4 with code 7. Other actions, or a null
         // wizard, do nothing.
         switch (action) {
             case 2:
                 if (wizard != null) {
-                    wizard.navigateAxis(1, 4, path, param, 0);
+                    wizard.navigateAxis(1, 4, data, length, 0);
                     return;
                 }
                 break;
 
             case 4:
                 if (wizard != null) {
-                    wizard.navigateAxis(1, 7, path, param, 0);
+                    wizard.navigateAxis(1, 7, data, length, 0);
                     return;
                 }
                 break;
@@ -1800,18 +1800,18 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public boolean attachForm(int viewId, int flags, String path, int index) {
+    public boolean attachForm(int viewId, int screen, String form, int index) {
         boolean success = false;
 
-        int type = getPacketType(path);
+        int type = getPacketType(form);
 
         if (wizard != null)
-            success = wizard.attachForm(viewId, path, type);
+            success = wizard.attachForm(viewId, form, type);
 
         // activeCode and the menu bar change only when the wizard accepted the form.
         if (success) {
             activeCode = viewId;
-            updateMenuBar(flags, index);
+            updateMenuBar(screen, index);
             return true;
         }
 
@@ -2003,10 +2003,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public ArrayList<HistoryItem> getSubscriptions(int deviceId) {
+    public ArrayList<HistoryItem> getSubscriptions(int kind) {
         // Never returns null. A new empty list stands in when there is no config or history.
         if (configHelper != null && configHelper.getHistory() != null)
-            return configHelper.getHistory().getItems(deviceId);
+            return configHelper.getHistory().getItems(kind);
 
         return new ArrayList<>();
     }
@@ -2086,21 +2086,21 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void onStatusChange(int flags, String code, String data) {
+    public void onStatusChange(int flags, String json, String data) {
         alarmCode = flags;
 
         // The loading indicator is shown before the request goes out. flags is kept in alarmCode.
         showLoading();
-        alarmService.getController().request(flags, code);
+        alarmService.getController().request(flags, json);
     }
 
     @Override
-    public void updateMenuBar(int viewId, int index) {
-        // The menu view is notified only when select returns true, with the id formatted in
+    public void updateMenuBar(int screen, int index) {
+        // The menu view is notified only when select returns true, with the screen number formatted in
         // decimal.
-        if (menuBar != null && menuBar.select(viewId, index) &&
+        if (menuBar != null && menuBar.select(screen, index) &&
                 wizard != null)
-            wizard.trigger(menuBar.getMenuId(), "updateMenuBar", String.format("%d", viewId));
+            wizard.trigger(menuBar.getMenuId(), "updateMenuBar", String.format("%d", screen));
     }
 
     @Override
@@ -2212,12 +2212,12 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         }
     }
     @Override
-    public String loadSetting(String preferenceFile, String key) {
+    public String loadSetting(String preferenceFile, String defaultValue) {
         final SharedPreferences settings = getSharedPreferences(preferenceFile, MODE_PRIVATE);
         if (settings != null) {
             // Reads the same file-name key; the second argument is the default returned when
             // nothing was saved.
-            return settings.getString(preferenceFile, key);
+            return settings.getString(preferenceFile, defaultValue);
         }
         // Reached only when no preferences object is returned.
         return "0";
@@ -2225,13 +2225,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
 
     @Override
-    public void sendCommand(int arg1) {
+    public void sendCommand(int screen) {
         // Marked busy before posting, so the flag is already set when the message is handled.
         isBusy = true;
         // handled by uiHandler as message 1005
         Message msg = new Message();
         msg.what = 1005;
-        msg.arg1 = arg1;
+        msg.arg1 = screen;
         uiHandler.sendMessage(msg);
     }
     @Override
@@ -2264,9 +2264,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void closeView(int formId) {
-        if (formId >= 0)
-            wizard.closeView(formId);
+    public void closeView(int viewId) {
+        if (viewId >= 0)
+            wizard.closeView(viewId);
     }
 
 
@@ -4376,16 +4376,16 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void adjustContentMargin(int i) {
-        // A positive i pulls the root view up by i more pixels and adds it to the remembered shift.
-        // A zero or negative i undoes the whole remembered shift once. For example, top 0 with
-        // i=120 then i=30 gives -150, the next call with 0 returns it to 0, and further
+    public void adjustContentMargin(int shift) {
+        // A positive shift pulls the root view up by shift more pixels and adds it to the remembered shift.
+        // A zero or negative shift undoes the whole remembered shift once. For example, top 0 with
+        // shift=120 then shift=30 gives -150, the next call with 0 returns it to 0, and further
         // non-positive calls do nothing.
-        if (i > 0) {
+        if (shift > 0) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.rootView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin - i, layoutParams.rightMargin, layoutParams.bottomMargin);
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin - shift, layoutParams.rightMargin, layoutParams.bottomMargin);
             this.rootView.setLayoutParams(layoutParams);
-            this.contentOffset += i;
+            this.contentOffset += shift;
         } else if (this.contentOffset > 0) {
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.rootView.getLayoutParams();
             layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin + this.contentOffset, layoutParams2.rightMargin, layoutParams2.bottomMargin);
@@ -4401,11 +4401,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void logCrash(String str) {
+    public void logCrash(String text) {
         // Crash logging never throws back into the caller. Failures from either sink are ignored.
         try {
-            AppLog.log("FICRASHLOG", str);
-            i.d().f(str);
+            AppLog.log("FICRASHLOG", text);
+            i.d().f(text);
         } catch (Exception unused) {
         }
     }
@@ -4477,11 +4477,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public void openPdfFile(String str) {
+    public void openPdfFile(String name) {
         try {
-            // The file is resolved under the files folder plus "/tab/", so str is a name relative
+            // The file is resolved under the files folder plus "/tab/", so name is relative
             // to that folder.
-            Uri fromFile = Uri.fromFile(new File(ContextHelper.getFilesPath(getApplicationContext()) + "/tab/" + str));
+            Uri fromFile = Uri.fromFile(new File(ContextHelper.getFilesPath(getApplicationContext()) + "/tab/" + name));
             Intent intent = new Intent("android.intent.action.VIEW");
             // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
             intent.addFlags(268435456);
@@ -4504,8 +4504,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public HistoryItem findItem(int i, String str) {
-        return configHelper.getHistory().findItem(i, str);
+    public HistoryItem findItem(int kind, String code) {
+        return configHelper.getHistory().findItem(kind, code);
     }
 
     @Override
@@ -4529,8 +4529,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public ArrayList<HistoryItem> getItemList(int i) {
-        return configHelper.getHistory().getItems(i);
+    public ArrayList<HistoryItem> getItemList(int kind) {
+        return configHelper.getHistory().getItems(kind);
     }
 
     @Override
@@ -4560,8 +4560,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     @Override
-    public String getLabel(int i) {
-        return configHelper.getLabels().getLabel(i);
+    public String getLabel(int number) {
+        return configHelper.getLabels().getLabel(number);
     }
 
     @Override
