@@ -49,12 +49,12 @@ public class AxTodayPoint implements piAxisFormListener {
         int nOffset = 0;
         try {
             String szFieldName;
-            String szFieldTitle;
-            String szFieldRise;
-            String szFieldRate;
-            String szFieldTrade;
             String szFieldCurrent;
-            String szFieldChange;
+            String szFieldRise;
+            String szFieldTheme;
+            String szFieldTrade;
+            String szFieldRate;
+            String szFieldDate;
             String szFieldSign;
             String szFieldVolume;
             String szFieldSymbol;
@@ -71,37 +71,37 @@ public class AxTodayPoint implements piAxisFormListener {
                 nOffset += 12;
                 szFieldName			= ByteUtils.readString(szBuffer, nOffset, 40);	// 종목이름
                 nOffset += 40;
-                szFieldTitle 		= ByteUtils.readString(szBuffer, nOffset, 9);	// 업종(테마명)
-                nOffset += 9;
                 szFieldCurrent		= ByteUtils.readString(szBuffer, nOffset, 9);	// 현재가
+                nOffset += 9;
+                szFieldRate		= ByteUtils.readString(szBuffer, nOffset, 9);	// 등락률
                 nOffset += 9;
                 szFieldTrade 		= ByteUtils.readString(szBuffer, nOffset, 9);	// 거래량
                 nOffset += 9;
-                szFieldRate 			= ByteUtils.readString(szBuffer, nOffset, 40); //relatedThemes
+                szFieldTheme 			= ByteUtils.readString(szBuffer, nOffset, 40); //relatedThemes
                 nOffset += 40;
                 szFieldSign 			= ByteUtils.readString(szBuffer, nOffset, 1);
                 nOffset += 1;
-                szFieldChange			= ByteUtils.readString(szBuffer, nOffset, 5);	// 전일 대비 변화율
+                szFieldDate			= ByteUtils.readString(szBuffer, nOffset, 5);	// 일자 (MM/DD)
                 nOffset += 5;
                 szFieldVolume			= ByteUtils.readString(szBuffer, nOffset, 12);	// 거래대금
                 nOffset += 12;
                 szFieldRise 			= ByteUtils.readString(szBuffer, nOffset, 9);	// 상승률
                 nOffset += 9;
 
-                // The output order differs from the read order: current price, read fourth, is
+                // The output order differs from the read order: the rate, read fourth, is
                 // written last. Fields are trimmed and joined with ";;", and each record ends with
                 // a tab:
-                // "symbol;;name;;title;;trade;;rate;;sign;;change;;volume;;rise;;current\t".
+                // "symbol;;name;;current;;trade;;theme;;sign;;date;;volume;;rise;;rate\t".
                 sb.append(szFieldSymbol.trim());   				sb.append(";;");
                 sb.append(szFieldName.trim());	   				sb.append(";;");
-                sb.append(szFieldTitle.trim());					sb.append(";;");
+                sb.append(szFieldCurrent.trim());					sb.append(";;");
                 sb.append(szFieldTrade.trim());					sb.append(";;");
-                sb.append(szFieldRate.trim());					sb.append(";;");
+                sb.append(szFieldTheme.trim());					sb.append(";;");
                 sb.append(szFieldSign.trim());					sb.append(";;");
-                sb.append(szFieldChange.trim());				sb.append(";;");
+                sb.append(szFieldDate.trim());				sb.append(";;");
                 sb.append(szFieldVolume.trim());				sb.append(";;");
                 sb.append(szFieldRise.trim());					sb.append(";;");
-                sb.append(szFieldCurrent.trim());				sb.append("\t");
+                sb.append(szFieldRate.trim());				sb.append("\t");
             }
 
             // With zero records the script gets an empty string, the same value the catch block
