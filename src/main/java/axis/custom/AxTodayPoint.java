@@ -19,7 +19,7 @@ public class AxTodayPoint implements piAxisFormListener {
     private AxisFormInterface m_pInterface = null;
 
     private static final String TR_PIROTODS							= "PIROTODS";
-    private static final int HANDLER_KEY_DISPATCH_NOTICE_TR		= 1;
+    private static final int HANDLER_KEY_DISPATCH_TR		= 1;
     private static final int TRKEY_PIROTODS							= 1;
     private static final int TRKEY_REFRESH_PIROTODS							= 2;
 
@@ -30,7 +30,7 @@ public class AxTodayPoint implements piAxisFormListener {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == HANDLER_KEY_DISPATCH_NOTICE_TR) {
+            if (msg.what == HANDLER_KEY_DISPATCH_TR) {
                 dispatchTR((byte[]) msg.obj, msg.arg1, msg.arg2);
             }
             return false;
@@ -133,7 +133,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 // Any forwarded response clears both flags, so a later plain response is not
                 // dropped.
                 m_bRequestTR = m_bRefresh = false;
-                msg.what = HANDLER_KEY_DISPATCH_NOTICE_TR;
+                msg.what = HANDLER_KEY_DISPATCH_TR;
                 m_pHandler.sendMessage(msg);
             }
             break;
