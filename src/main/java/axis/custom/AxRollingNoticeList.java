@@ -219,8 +219,8 @@ public class AxRollingNoticeList implements piAxisFormListener {
     }
 
     @Override
-    public void onRecv(int arg0, Message msg) {
-        switch (arg0) {
+    public void onRecv(int nMode, Message msg) {
+        switch (nMode) {
             case 1: {
                 // The received Message is reused with a new what. arg1 and arg2 reach
                 // dispatchNoticeTR as length and key.

@@ -118,8 +118,8 @@ public class AxTodayPoint implements piAxisFormListener {
 
 
     @Override
-    public void onRecv(int arg0, Message msg) {
-        switch (arg0) {
+    public void onRecv(int nMode, Message msg) {
+        switch (nMode) {
             case 1: {
                 // 새로고침이 요청된 상태면 첫 요청의 응답은 버림
                 if ( msg.arg2 == TRKEY_PIROTODS && m_bRefresh ) {
