@@ -45,7 +45,7 @@ public class BuyVoucher implements piAxisFormListener {
 
     private void dispatchTR(byte[] szBuffer, int nLength, int nKey) {
         if ( nKey == TRKEY_PIBOGJNO ) {
-            dispatchTR_PIBOJGNO(szBuffer, nLength);
+            dispatchTR_PIBOGJNO(szBuffer, nLength);
         }
     }
 
@@ -54,7 +54,7 @@ public class BuyVoucher implements piAxisFormListener {
      * result of "0" opens the purchase page. Any other result shows the cause when it is not
      * blank.
      */
-    private void dispatchTR_PIBOJGNO(byte[] szBuffer, int nLength) {
+    private void dispatchTR_PIBOGJNO(byte[] szBuffer, int nLength) {
         try {
             if ( szBuffer != null && szBuffer.length >= 1)
             {
@@ -62,13 +62,13 @@ public class BuyVoucher implements piAxisFormListener {
                 // Under 10 bytes, getSubbyteToString returns null and trim throws. The catch only
                 // logs, so nothing is shown. Under 90 bytes, szCause is null, which the else
                 // branch checks.
-                String szTitle = getSubbyteToString(szBuffer, nOffset, 1);
+                String szResult = getSubbyteToString(szBuffer, nOffset, 1);
                 nOffset += 1;
                 m_strVoucherBillingJuno = getSubbyteToString(szBuffer, nOffset, 9);
                 nOffset += 9;
                 String szCause = getSubbyteToString(szBuffer, nOffset, 80);
 
-                if ( szTitle.trim().equals("0"))
+                if ( szResult.trim().equals("0"))
                 {
                     // With a product code, the URL is built from the juno. Without one, the
                     // two-argument overload receives the juno as strProductCode and builds the URL
