@@ -59,16 +59,16 @@ public class AxRollingNoticeList implements piAxisFormListener {
     }
 
     /**
-     * nLength is an end index, not a count: the copy covers nBuf[nStart, nLength). For example,
-     * (buf, 4, 10) returns 6 bytes. An end past nBuf.length throws, and an end below nStart throws
+     * nEnd is an end index, not a count: the copy covers szSrc[nStart, nEnd). For example,
+     * (buf, 4, 10) returns 6 bytes. An end past szSrc.length throws, and an end below nStart throws
      * on the negative array size.
      */
-    private byte[] AllocMemCopy(byte[] nBuf, int nStart, int nLength) {
+    private byte[] AllocMemCopy(byte[] szSrc, int nStart, int nEnd) {
         int nOffset = 0;
-        byte[] buf = new byte[nLength - nStart];
+        byte[] buf = new byte[nEnd - nStart];
 
-        for (int i = nStart; i < nLength; i++) {
-            buf[nOffset++] = nBuf[i];
+        for (int i = nStart; i < nEnd; i++) {
+            buf[nOffset++] = szSrc[i];
         }
         return (buf);
     }
