@@ -420,10 +420,10 @@ public class IndicatorTradeLine extends IndicatorBase
 			DrawProfitMarginRate(canvas, (int) nX1, (int) nY1, strCompRate);
 
 			// 매도포인트 표시하기
-			DrawSeizePoint(canvas, rtRegion, fSellPointPrice, strSellPointDate, strSellPointTime, nPeriod);
+			DrawSellPoint(canvas, rtRegion, fSellPointPrice, strSellPointDate, strSellPointTime, nPeriod);
 		}
 			// 매수포인트 표시하기
-			DrawArrowPoint(canvas, rtRegion, fBuyPointPrice, strBuyPointDate, strBuyPointTime, nPeriod);
+			DrawBuyPoint(canvas, rtRegion, fBuyPointPrice, strBuyPointDate, strBuyPointTime, nPeriod);
 
     }
 
@@ -448,8 +448,8 @@ public class IndicatorTradeLine extends IndicatorBase
 	 * Draws a down arrow and a label above the high of each candle that matches the buy point date
 	 * and, for intraday periods, its time.
 	 */
-	private void DrawArrowPoint(Canvas canvas, Rect rtRegion, float dPrice, String strDay, String strTime, int nPerood){
-		if(dPrice > 0){
+	private void DrawBuyPoint(Canvas canvas, Rect rtRegion, float fPrice, String strDay, String strTime, int nPeriod){
+		if(fPrice > 0){
 			AxisImageManager axisImageManager = new AxisImageManager();
 
 			// 실선 범위 나타내는 라인이랑 이미지 중심축 두개 맞추기
@@ -471,7 +471,7 @@ public class IndicatorTradeLine extends IndicatorBase
 					// Intraday matching uses HHMM taken from 6-character times. The point matches
 					// when base <= point < base + period, compared as integers. For example, base
 					// 0930 and period 5 accept 0930..0934.
-					if(m_pCandleData[i].m_strTime != null && (nPerood >= 1 && nPerood <= 61) ){
+					if(m_pCandleData[i].m_strTime != null && (nPeriod >= 1 && nPeriod <= 61) ){
 						if(m_pCandleData[i].m_strTime.length() != 6 || strTime.length() != 6){
 							continue;
 						}
@@ -482,7 +482,7 @@ public class IndicatorTradeLine extends IndicatorBase
 						int nBaseTime = Integer.parseInt(strBaseTime);
 						int nPointTime = Integer.parseInt(strPointTime);
 
-						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPerood)){
+						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPeriod)){
 							int    bodyWidth = Calculator.GetGridWidth(rtRegion, nRSize);
 
 							double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nHigh - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
@@ -517,7 +517,7 @@ public class IndicatorTradeLine extends IndicatorBase
 							canvas.drawText("축", nTextPosition, (int)nY1 - 3, m_ptPointText);
 						}
 
-					}else if(nPerood == 361){
+					}else if(nPeriod == 361){
 						int    bodyWidth = Calculator.GetGridWidth(rtRegion, nRSize);
 
 						double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nHigh - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
@@ -554,8 +554,8 @@ public class IndicatorTradeLine extends IndicatorBase
 	/**
 	 * Draws an up arrow just below the low of each candle that matches the sell point.
 	 */
-	private void DrawSeizePoint(Canvas canvas, Rect rtRegion, float dPrice, String strDay, String strTime, int nPerood){
-		if(dPrice > 0){
+	private void DrawSellPoint(Canvas canvas, Rect rtRegion, float fPrice, String strDay, String strTime, int nPeriod){
+		if(fPrice > 0){
 			AxisImageManager axisImageManager = new AxisImageManager();
 
 			// 실선 범위 나타내는 라인이랑 이미지 중심축 두개 맞추기
@@ -572,7 +572,7 @@ public class IndicatorTradeLine extends IndicatorBase
 					if(m_pCandleData[i] == null || !m_pCandleData[i].m_strDate.equals(strDay))
 						continue;
 
-					if(m_pCandleData[i].m_strTime != null && (nPerood >= 1 && nPerood <= 61) ){
+					if(m_pCandleData[i].m_strTime != null && (nPeriod >= 1 && nPeriod <= 61) ){
 						if(m_pCandleData[i].m_strTime.length() != 6 || strTime.length() != 6){
 							continue;
 						}
@@ -583,7 +583,7 @@ public class IndicatorTradeLine extends IndicatorBase
 						int nBaseTime = Integer.parseInt(strBaseTime);
 						int nPointTime = Integer.parseInt(strPointTime);
 
-						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPerood)){
+						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPeriod)){
 							double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 							nY1 += PRICE_ICON_HEIGHT / 6;
 							// The icon height is cut for this draw so the icon ends at the region
@@ -597,7 +597,7 @@ public class IndicatorTradeLine extends IndicatorBase
 							if( nIconHeight > 0 )
 								canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, nIconHeight, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
 						}
-					}else if(nPerood == 361){
+					}else if(nPeriod == 361){
 						double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 						nY1 += PRICE_ICON_HEIGHT / 6;
 						int nIconHeight = PRICE_ICON_HEIGHT;
