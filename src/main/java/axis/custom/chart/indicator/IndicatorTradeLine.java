@@ -36,7 +36,7 @@ public class IndicatorTradeLine extends IndicatorBase
     public Paint    m_ptLineStopLoss;
     public Paint    m_ptDottedLineStopLoss;
     public Paint    m_ptLineTopBand;
-    public Paint    m_ptLineBottoBand;
+    public Paint    m_ptLineBottomBand;
 
     public Paint    m_paintRateText;
     public Paint    m_ptLineTick = null;
@@ -56,7 +56,7 @@ public class IndicatorTradeLine extends IndicatorBase
         m_ptLineStopLoss = pStopLoss;
         m_ptDottedLineStopLoss = pDottedLineStopLoss;
         m_ptLineTopBand = pTopBand;
-        m_ptLineBottoBand = pBottomBand;
+        m_ptLineBottomBand = pBottomBand;
         m_paintRateText = pRateText;
         m_ptLineTick = mPtLineTick;
         m_ptRateRect = ptRateRect;
@@ -390,7 +390,7 @@ public class IndicatorTradeLine extends IndicatorBase
 			marginalSpecificY1 = marginalSpecificY1 < rtRegion.bottom ? marginalSpecificY1 : rtRegion.bottom;
 			nY1 = nY1 < rtRegion.bottom ? nY1 : rtRegion.bottom;
 
-			canvas.drawRect(rtRegion.left, (int)nY2 , rtRegion.right, (int)marginalSpecificY1, m_ptLineBottoBand);
+			canvas.drawRect(rtRegion.left, (int)nY2 , rtRegion.right, (int)marginalSpecificY1, m_ptLineBottomBand);
 			canvas.drawRect(rtRegion.left, (int)marginalSpecificY1 , rtRegion.right, (int)nY1, m_ptLineTopBand);
 		}
 
@@ -615,12 +615,12 @@ public class IndicatorTradeLine extends IndicatorBase
 	}
 
 	public void DrawProfitMarginRate(Canvas canvas, int nX, int nY, String strCompRate){
-		Paint.FontMetrics accurate = m_ptLineTick.getFontMetrics();
+		Paint.FontMetrics metrics = m_ptLineTick.getFontMetrics();
 
 		// The box is centred on nX, with half the text width plus 10 px of padding on each side.
 		float nWidth = m_ptLineTick.measureText(strCompRate + "%")/2 + 10;
 
-		Rect rc = new Rect((int)(nX-nWidth), (int)(nY+accurate.top), (int)(nX+nWidth), (int)(nY+accurate.bottom));
+		Rect rc = new Rect((int)(nX-nWidth), (int)(nY+metrics.top), (int)(nX+nWidth), (int)(nY+metrics.bottom));
 
 		canvas.drawRect(rc, m_ptRateRect);
 		// 수익률 표시
