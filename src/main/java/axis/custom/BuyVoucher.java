@@ -177,7 +177,7 @@ public class BuyVoucher implements piAxisFormListener {
         req.m_countObj = 6;
         req.m_obj = new Object[req.m_countObj];
 
-        req.m_obj[1] = (int)trKey;
+        req.m_obj[1] = trKey;
         req.m_obj[2] = trCode;
         req.m_obj[3] = szBuffer;
         req.m_obj[4] = szBuffer.length;

@@ -130,7 +130,7 @@ public class IndicatorTradeLine extends IndicatorBase
         {
            float fPrevClose = m_pCandleData[nESize-2].m_nClose; //전일.
 
-            diff = (float) (fClose - fPrevClose)/fPrevClose * 100.f ;
+            diff = (fClose - fPrevClose)/fPrevClose * 100.f ;
         } else {
         	diff = m_fDiffPer;
         }
@@ -417,7 +417,7 @@ public class IndicatorTradeLine extends IndicatorBase
 			int nX1 = (int) (rtRegion.right - AxisLayout.sharedLayout().convertToWidth(50.f));
 			int nY1 = (int) AxisLayout.sharedLayout().convertToHeight(17.f);
 
-			DrawProfitMarginRate(canvas, (int) nX1, (int) nY1, strCompRate);
+			DrawProfitMarginRate(canvas, nX1, nY1, strCompRate);
 
 			// 매도포인트 표시하기
 			DrawSellPoint(canvas, rtRegion, fSellPointPrice, strSellPointDate, strSellPointTime, nPeriod);
@@ -510,7 +510,7 @@ public class IndicatorTradeLine extends IndicatorBase
 								nTextSize = m_nFontSize;
 								nTextPosition = nLeft - nTextSize/2;
 							}else{
-								nTextPosition = nLeft - (int)((double)bodyWidth*0.8);
+								nTextPosition = nLeft - (int)(bodyWidth*0.8);
 							}
 
 							m_ptPointText.setTextSize(nTextSize);
@@ -540,7 +540,7 @@ public class IndicatorTradeLine extends IndicatorBase
 							nTextSize = m_nFontSize;
 							nTextPosition = nLeft - nTextSize/2;
 						}else{
-							nTextPosition = nLeft - (int)((double)bodyWidth*0.8);
+							nTextPosition = nLeft - (int)(bodyWidth*0.8);
 						}
 
 						m_ptPointText.setTextSize(nTextSize);
