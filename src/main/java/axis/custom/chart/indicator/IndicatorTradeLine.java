@@ -92,8 +92,6 @@ public class IndicatorTradeLine extends IndicatorBase
     @Override
     public void DrawTick(Canvas canvas)
     {
-      	if( m_nRealTimePeriod != 361 ) {;}
-      	
         Rect rtRegion = m_pRegion.GetRectRegion();
         
         int nYTopSep = rtRegion.top;
