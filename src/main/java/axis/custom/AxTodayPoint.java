@@ -56,7 +56,7 @@ public class AxTodayPoint implements piAxisFormListener {
             String szFieldRate;
             String szFieldDate;
             String szFieldSign;
-            String szFieldVolume;
+            String szFieldValue;
             String szFieldSymbol;
 
             // 레코드 개수
@@ -83,7 +83,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 nOffset += 1;
                 szFieldDate			= ByteUtils.readString(szBuffer, nOffset, 5);	// 일자 (MM/DD)
                 nOffset += 5;
-                szFieldVolume			= ByteUtils.readString(szBuffer, nOffset, 12);	// 거래대금
+                szFieldValue			= ByteUtils.readString(szBuffer, nOffset, 12);	// 거래대금
                 nOffset += 12;
                 szFieldRise 			= ByteUtils.readString(szBuffer, nOffset, 9);	// 상승률
                 nOffset += 9;
@@ -91,7 +91,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 // The output order differs from the read order: the rate, read fourth, is
                 // written last. Fields are trimmed and joined with ";;", and each record ends with
                 // a tab:
-                // "symbol;;name;;current;;trade;;theme;;sign;;date;;volume;;rise;;rate\t".
+                // "symbol;;name;;current;;trade;;theme;;sign;;date;;value;;rise;;rate\t".
                 sb.append(szFieldSymbol.trim());   				sb.append(";;");
                 sb.append(szFieldName.trim());	   				sb.append(";;");
                 sb.append(szFieldCurrent.trim());					sb.append(";;");
@@ -99,7 +99,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 sb.append(szFieldTheme.trim());					sb.append(";;");
                 sb.append(szFieldSign.trim());					sb.append(";;");
                 sb.append(szFieldDate.trim());				sb.append(";;");
-                sb.append(szFieldVolume.trim());				sb.append(";;");
+                sb.append(szFieldValue.trim());				sb.append(";;");
                 sb.append(szFieldRise.trim());					sb.append(";;");
                 sb.append(szFieldRate.trim());				sb.append("\t");
             }
