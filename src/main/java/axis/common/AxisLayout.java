@@ -2,6 +2,7 @@ package axis.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class AxisLayout {
         AxisLayout.singleton.m_nDisplayWidth = activity.getResources().getDisplayMetrics().widthPixels;
         AxisLayout.singleton.m_nDisplayOrgHeight = activity.getResources().getDisplayMetrics().heightPixels;
         if(isTablet(activity)) {
-            if (Build.VERSION.SDK_INT == 12) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1) {
                 AxisLayout.singleton.m_nDisplayHeight = activity.getResources().getDisplayMetrics().heightPixels - statusBarHeight;
             }
             else {
@@ -124,8 +125,8 @@ public class AxisLayout {
     }
 
     public static boolean isTablet(Context context) {
-        if(Build.VERSION.SDK_INT >= 9) {
-            int xlarge = 4; // Configuration.SCREENLAYOUT_SIZE_XLARGE = 4
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            int xlarge = Configuration.SCREENLAYOUT_SIZE_XLARGE;
             return ((context.getResources().getConfiguration().screenLayout & xlarge) == xlarge);
         } else {
             return false;
