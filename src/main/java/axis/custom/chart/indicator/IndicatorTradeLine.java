@@ -47,7 +47,7 @@ public class IndicatorTradeLine extends IndicatorBase
 
     private Context m_Context;
 
-    public IndicatorTradeLine(Region pRegion, Paint pStopLoss, Paint pDottedLineStopLoss, Paint pTopBand, Paint pBottomBand, Paint pRateText,Paint ptRateRect, Paint mPtLineTick, Paint ptPointText, Paint ptLossText, Context context)
+    public IndicatorTradeLine(Region pRegion, Paint pStopLoss, Paint pDottedLineStopLoss, Paint pTopBand, Paint pBottomBand, Paint pRateText,Paint ptRateRect, Paint ptLineTick, Paint ptPointText, Paint ptLossText, Context context)
     {
         super(pRegion);
 
@@ -58,7 +58,7 @@ public class IndicatorTradeLine extends IndicatorBase
         m_ptLineTopBand = pTopBand;
         m_ptLineBottomBand = pBottomBand;
         m_paintRateText = pRateText;
-        m_ptLineTick = mPtLineTick;
+        m_ptLineTick = ptLineTick;
         m_ptRateRect = ptRateRect;
         m_ptPointText = ptPointText;
         m_ptLossText = ptLossText;
