@@ -19,7 +19,7 @@ public class AxTodayPoint implements piAxisFormListener {
     private AxisFormInterface m_pInterface = null;
 
     private static final String TR_PIROTODS							= "PIROTODS";
-    private static final int HANDLER_KEY_DISPATCH_NOTICE_TR		= 1;
+    private static final int HANDLER_KEY_DISPATCH_TR		= 1;
     private static final int TRKEY_PIROTODS							= 1;
     private static final int TRKEY_REFRESH_PIROTODS							= 2;
 
@@ -30,7 +30,7 @@ public class AxTodayPoint implements piAxisFormListener {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == HANDLER_KEY_DISPATCH_NOTICE_TR) {
+            if (msg.what == HANDLER_KEY_DISPATCH_TR) {
                 dispatchTR((byte[]) msg.obj, msg.arg1, msg.arg2);
             }
             return false;
@@ -49,14 +49,14 @@ public class AxTodayPoint implements piAxisFormListener {
         int nOffset = 0;
         try {
             String szFieldName;
-            String szFieldTitle;
-            String szFieldRise;
-            String szFieldRate;
-            String szFieldTrade;
             String szFieldCurrent;
-            String szFieldChange;
+            String szFieldRise;
+            String szFieldTheme;
+            String szFieldTrade;
+            String szFieldRate;
+            String szFieldDate;
             String szFieldSign;
-            String szFieldVolume;
+            String szFieldValue;
             String szFieldSymbol;
 
             // 레코드 개수
@@ -71,37 +71,37 @@ public class AxTodayPoint implements piAxisFormListener {
                 nOffset += 12;
                 szFieldName			= ByteUtils.readString(szBuffer, nOffset, 40);	// 종목이름
                 nOffset += 40;
-                szFieldTitle 		= ByteUtils.readString(szBuffer, nOffset, 9);	// 업종(테마명)
-                nOffset += 9;
                 szFieldCurrent		= ByteUtils.readString(szBuffer, nOffset, 9);	// 현재가
+                nOffset += 9;
+                szFieldRate		= ByteUtils.readString(szBuffer, nOffset, 9);	// 등락률
                 nOffset += 9;
                 szFieldTrade 		= ByteUtils.readString(szBuffer, nOffset, 9);	// 거래량
                 nOffset += 9;
-                szFieldRate 			= ByteUtils.readString(szBuffer, nOffset, 40); //relatedThemes
+                szFieldTheme 			= ByteUtils.readString(szBuffer, nOffset, 40); //relatedThemes
                 nOffset += 40;
                 szFieldSign 			= ByteUtils.readString(szBuffer, nOffset, 1);
                 nOffset += 1;
-                szFieldChange			= ByteUtils.readString(szBuffer, nOffset, 5);	// 전일 대비 변화율
+                szFieldDate			= ByteUtils.readString(szBuffer, nOffset, 5);	// 일자 (MM/DD)
                 nOffset += 5;
-                szFieldVolume			= ByteUtils.readString(szBuffer, nOffset, 12);	// 거래대금
+                szFieldValue			= ByteUtils.readString(szBuffer, nOffset, 12);	// 거래대금
                 nOffset += 12;
                 szFieldRise 			= ByteUtils.readString(szBuffer, nOffset, 9);	// 상승률
                 nOffset += 9;
 
-                // The output order differs from the read order: current price, read fourth, is
+                // The output order differs from the read order: the rate, read fourth, is
                 // written last. Fields are trimmed and joined with ";;", and each record ends with
                 // a tab:
-                // "symbol;;name;;title;;trade;;rate;;sign;;change;;volume;;rise;;current\t".
+                // "symbol;;name;;current;;trade;;theme;;sign;;date;;value;;rise;;rate\t".
                 sb.append(szFieldSymbol.trim());   				sb.append(";;");
                 sb.append(szFieldName.trim());	   				sb.append(";;");
-                sb.append(szFieldTitle.trim());					sb.append(";;");
+                sb.append(szFieldCurrent.trim());					sb.append(";;");
                 sb.append(szFieldTrade.trim());					sb.append(";;");
-                sb.append(szFieldRate.trim());					sb.append(";;");
+                sb.append(szFieldTheme.trim());					sb.append(";;");
                 sb.append(szFieldSign.trim());					sb.append(";;");
-                sb.append(szFieldChange.trim());				sb.append(";;");
-                sb.append(szFieldVolume.trim());				sb.append(";;");
+                sb.append(szFieldDate.trim());				sb.append(";;");
+                sb.append(szFieldValue.trim());				sb.append(";;");
                 sb.append(szFieldRise.trim());					sb.append(";;");
-                sb.append(szFieldCurrent.trim());				sb.append("\t");
+                sb.append(szFieldRate.trim());				sb.append("\t");
             }
 
             // With zero records the script gets an empty string, the same value the catch block
@@ -118,8 +118,8 @@ public class AxTodayPoint implements piAxisFormListener {
 
 
     @Override
-    public void onRecv(int arg0, Message msg) {
-        switch (arg0) {
+    public void onRecv(int nMode, Message msg) {
+        switch (nMode) {
             case 1: {
                 // 새로고침이 요청된 상태면 첫 요청의 응답은 버림
                 if ( msg.arg2 == TRKEY_PIROTODS && m_bRefresh ) {
@@ -133,7 +133,7 @@ public class AxTodayPoint implements piAxisFormListener {
                 // Any forwarded response clears both flags, so a later plain response is not
                 // dropped.
                 m_bRequestTR = m_bRefresh = false;
-                msg.what = HANDLER_KEY_DISPATCH_NOTICE_TR;
+                msg.what = HANDLER_KEY_DISPATCH_TR;
                 m_pHandler.sendMessage(msg);
             }
             break;

@@ -36,7 +36,7 @@ public class IndicatorTradeLine extends IndicatorBase
     public Paint    m_ptLineStopLoss;
     public Paint    m_ptDottedLineStopLoss;
     public Paint    m_ptLineTopBand;
-    public Paint    m_ptLineBottoBand;
+    public Paint    m_ptLineBottomBand;
 
     public Paint    m_paintRateText;
     public Paint    m_ptLineTick = null;
@@ -47,7 +47,7 @@ public class IndicatorTradeLine extends IndicatorBase
 
     private Context m_Context;
 
-    public IndicatorTradeLine(Region pRegion, Paint pStopLoss, Paint pDottedLineStopLoss, Paint pTopBand, Paint pBottomBand, Paint pRateText,Paint ptRateRect, Paint mPtLineTick, Paint ptPointText, Paint ptLossText, Context context)
+    public IndicatorTradeLine(Region pRegion, Paint pStopLoss, Paint pDottedLineStopLoss, Paint pTopBand, Paint pBottomBand, Paint pRateText,Paint ptRateRect, Paint ptLineTick, Paint ptPointText, Paint ptLossText, Context context)
     {
         super(pRegion);
 
@@ -56,9 +56,9 @@ public class IndicatorTradeLine extends IndicatorBase
         m_ptLineStopLoss = pStopLoss;
         m_ptDottedLineStopLoss = pDottedLineStopLoss;
         m_ptLineTopBand = pTopBand;
-        m_ptLineBottoBand = pBottomBand;
+        m_ptLineBottomBand = pBottomBand;
         m_paintRateText = pRateText;
-        m_ptLineTick = mPtLineTick;
+        m_ptLineTick = ptLineTick;
         m_ptRateRect = ptRateRect;
         m_ptPointText = ptPointText;
         m_ptLossText = ptLossText;
@@ -92,8 +92,6 @@ public class IndicatorTradeLine extends IndicatorBase
     @Override
     public void DrawTick(Canvas canvas)
     {
-      	if( m_nRealTimePeriod != 361 ) {;}
-      	
         Rect rtRegion = m_pRegion.GetRectRegion();
         
         int nYTopSep = rtRegion.top;
@@ -130,7 +128,7 @@ public class IndicatorTradeLine extends IndicatorBase
         {
            float fPrevClose = m_pCandleData[nESize-2].m_nClose; //전일.
 
-            diff = (float) (fClose - fPrevClose)/fPrevClose * 100.f ;
+            diff = (fClose - fPrevClose)/fPrevClose * 100.f ;
         } else {
         	diff = m_fDiffPer;
         }
@@ -390,7 +388,7 @@ public class IndicatorTradeLine extends IndicatorBase
 			marginalSpecificY1 = marginalSpecificY1 < rtRegion.bottom ? marginalSpecificY1 : rtRegion.bottom;
 			nY1 = nY1 < rtRegion.bottom ? nY1 : rtRegion.bottom;
 
-			canvas.drawRect(rtRegion.left, (int)nY2 , rtRegion.right, (int)marginalSpecificY1, m_ptLineBottoBand);
+			canvas.drawRect(rtRegion.left, (int)nY2 , rtRegion.right, (int)marginalSpecificY1, m_ptLineBottomBand);
 			canvas.drawRect(rtRegion.left, (int)marginalSpecificY1 , rtRegion.right, (int)nY1, m_ptLineTopBand);
 		}
 
@@ -417,13 +415,13 @@ public class IndicatorTradeLine extends IndicatorBase
 			int nX1 = (int) (rtRegion.right - AxisLayout.sharedLayout().convertToWidth(50.f));
 			int nY1 = (int) AxisLayout.sharedLayout().convertToHeight(17.f);
 
-			DrawProfitMarginRate(canvas, (int) nX1, (int) nY1, strCompRate);
+			DrawProfitMarginRate(canvas, nX1, nY1, strCompRate);
 
 			// 매도포인트 표시하기
-			DrawSeizePoint(canvas, rtRegion, fSellPointPrice, strSellPointDate, strSellPointTime, nPeriod);
+			DrawSellPoint(canvas, rtRegion, fSellPointPrice, strSellPointDate, strSellPointTime, nPeriod);
 		}
 			// 매수포인트 표시하기
-			DrawArrowPoint(canvas, rtRegion, fBuyPointPrice, strBuyPointDate, strBuyPointTime, nPeriod);
+			DrawBuyPoint(canvas, rtRegion, fBuyPointPrice, strBuyPointDate, strBuyPointTime, nPeriod);
 
     }
 
@@ -448,8 +446,8 @@ public class IndicatorTradeLine extends IndicatorBase
 	 * Draws a down arrow and a label above the high of each candle that matches the buy point date
 	 * and, for intraday periods, its time.
 	 */
-	private void DrawArrowPoint(Canvas canvas, Rect rtRegion, float dPrice, String strDay, String strTime, int nPerood){
-		if(dPrice > 0){
+	private void DrawBuyPoint(Canvas canvas, Rect rtRegion, float fPrice, String strDay, String strTime, int nPeriod){
+		if(fPrice > 0){
 			AxisImageManager axisImageManager = new AxisImageManager();
 
 			// 실선 범위 나타내는 라인이랑 이미지 중심축 두개 맞추기
@@ -471,7 +469,7 @@ public class IndicatorTradeLine extends IndicatorBase
 					// Intraday matching uses HHMM taken from 6-character times. The point matches
 					// when base <= point < base + period, compared as integers. For example, base
 					// 0930 and period 5 accept 0930..0934.
-					if(m_pCandleData[i].m_strTime != null && (nPerood >= 1 && nPerood <= 61) ){
+					if(m_pCandleData[i].m_strTime != null && (nPeriod >= 1 && nPeriod <= 61) ){
 						if(m_pCandleData[i].m_strTime.length() != 6 || strTime.length() != 6){
 							continue;
 						}
@@ -482,7 +480,7 @@ public class IndicatorTradeLine extends IndicatorBase
 						int nBaseTime = Integer.parseInt(strBaseTime);
 						int nPointTime = Integer.parseInt(strPointTime);
 
-						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPerood)){
+						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPeriod)){
 							int    bodyWidth = Calculator.GetGridWidth(rtRegion, nRSize);
 
 							double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nHigh - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
@@ -510,14 +508,14 @@ public class IndicatorTradeLine extends IndicatorBase
 								nTextSize = m_nFontSize;
 								nTextPosition = nLeft - nTextSize/2;
 							}else{
-								nTextPosition = nLeft - (int)((double)bodyWidth*0.8);
+								nTextPosition = nLeft - (int)(bodyWidth*0.8);
 							}
 
 							m_ptPointText.setTextSize(nTextSize);
 							canvas.drawText("축", nTextPosition, (int)nY1 - 3, m_ptPointText);
 						}
 
-					}else if(nPerood == 361){
+					}else if(nPeriod == 361){
 						int    bodyWidth = Calculator.GetGridWidth(rtRegion, nRSize);
 
 						double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nHigh - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
@@ -540,7 +538,7 @@ public class IndicatorTradeLine extends IndicatorBase
 							nTextSize = m_nFontSize;
 							nTextPosition = nLeft - nTextSize/2;
 						}else{
-							nTextPosition = nLeft - (int)((double)bodyWidth*0.8);
+							nTextPosition = nLeft - (int)(bodyWidth*0.8);
 						}
 
 						m_ptPointText.setTextSize(nTextSize);
@@ -554,8 +552,8 @@ public class IndicatorTradeLine extends IndicatorBase
 	/**
 	 * Draws an up arrow just below the low of each candle that matches the sell point.
 	 */
-	private void DrawSeizePoint(Canvas canvas, Rect rtRegion, float dPrice, String strDay, String strTime, int nPerood){
-		if(dPrice > 0){
+	private void DrawSellPoint(Canvas canvas, Rect rtRegion, float fPrice, String strDay, String strTime, int nPeriod){
+		if(fPrice > 0){
 			AxisImageManager axisImageManager = new AxisImageManager();
 
 			// 실선 범위 나타내는 라인이랑 이미지 중심축 두개 맞추기
@@ -572,7 +570,7 @@ public class IndicatorTradeLine extends IndicatorBase
 					if(m_pCandleData[i] == null || !m_pCandleData[i].m_strDate.equals(strDay))
 						continue;
 
-					if(m_pCandleData[i].m_strTime != null && (nPerood >= 1 && nPerood <= 61) ){
+					if(m_pCandleData[i].m_strTime != null && (nPeriod >= 1 && nPeriod <= 61) ){
 						if(m_pCandleData[i].m_strTime.length() != 6 || strTime.length() != 6){
 							continue;
 						}
@@ -583,7 +581,7 @@ public class IndicatorTradeLine extends IndicatorBase
 						int nBaseTime = Integer.parseInt(strBaseTime);
 						int nPointTime = Integer.parseInt(strPointTime);
 
-						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPerood)){
+						if(nPointTime >= nBaseTime && nPointTime < (nBaseTime + nPeriod)){
 							double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 							nY1 += PRICE_ICON_HEIGHT / 6;
 							// The icon height is cut for this draw so the icon ends at the region
@@ -597,7 +595,7 @@ public class IndicatorTradeLine extends IndicatorBase
 							if( nIconHeight > 0 )
 								canvas.drawBitmap(Bitmap.createScaledBitmap(sellIcon, PRICE_ICON_WIDTH, nIconHeight, true), nLeft - PRICE_ICON_WIDTH/2, (int)nY1, null);
 						}
-					}else if(nPerood == 361){
+					}else if(nPeriod == 361){
 						double nY1 = rtRegion.bottom - ((m_pCandleData[i].m_nLow - m_nMin)*(rtRegion.height() - m_LegendHeight)/(m_nMax-m_nMin));
 						nY1 += PRICE_ICON_HEIGHT / 6;
 						int nIconHeight = PRICE_ICON_HEIGHT;
@@ -615,12 +613,12 @@ public class IndicatorTradeLine extends IndicatorBase
 	}
 
 	public void DrawProfitMarginRate(Canvas canvas, int nX, int nY, String strCompRate){
-		Paint.FontMetrics accurate = m_ptLineTick.getFontMetrics();
+		Paint.FontMetrics metrics = m_ptLineTick.getFontMetrics();
 
 		// The box is centred on nX, with half the text width plus 10 px of padding on each side.
 		float nWidth = m_ptLineTick.measureText(strCompRate + "%")/2 + 10;
 
-		Rect rc = new Rect((int)(nX-nWidth), (int)(nY+accurate.top), (int)(nX+nWidth), (int)(nY+accurate.bottom));
+		Rect rc = new Rect((int)(nX-nWidth), (int)(nY+metrics.top), (int)(nX+nWidth), (int)(nY+metrics.bottom));
 
 		canvas.drawRect(rc, m_ptRateRect);
 		// 수익률 표시
