@@ -14,7 +14,7 @@ import axis.services.login.axLogin;
 import kr.co.cyvero.stockpoint.main.MainActivity;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
-/** Job 17: buying a voucher (screen 1600, form RT160000); the billing stand-in answers unpaid. */
+/** Buying a voucher (screen 1600, form RT160000); the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyVoucherTest {
 

@@ -22,7 +22,7 @@ import axis.form.AxisForm;
 import axis.form.objects.axGrid;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
-/** Job 12: the home screen's list (screen 200, form RT020000) driven as its form script drives it. */
+/** The home screen's list (screen 200, form RT020000) driven as its form script drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeViewTest {
 

@@ -16,7 +16,7 @@ import axis.core.define.AxisWizard;
 import axis.form.AxisForm;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
-/** Job 13: the interest screen's list (screen 201, form RT020100). */
+/** The interest screen's list (screen 201, form RT020100). */
 @RunWith(RobolectricTestRunner.class)
 public class InterestViewTest {
 

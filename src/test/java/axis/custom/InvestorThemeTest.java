@@ -17,7 +17,7 @@ import axis.custom.list.base.ListItemInfo;
 import axis.form.AxisForm;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
-/** Job 14: the investor theme screen (screen 2100, form RT210000), five rows a page. */
+/** The investor theme screen (screen 2100, form RT210000), five rows a page. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestorThemeTest {
 

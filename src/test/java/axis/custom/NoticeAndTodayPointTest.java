@@ -20,7 +20,7 @@ import axis.form.objects.axGrid;
 import kr.co.cyvero.stockpoint.main.MainActivity;
 import kr.co.cyvero.stockpoint.main.TestApp;
 
-/** Jobs 15 and 16: the rolling notices and today's picks, forms the home screen shows as its top form. */
+/** The rolling notices and today's picks, forms the home screen shows as its top form. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndTodayPointTest {
 

@@ -22,7 +22,7 @@ import axis.custom.chart.Region;
 import axis.custom.chart.data.ChartTradeSignalInfo;
 import kr.co.cyvero.stockpoint.main.MainActivity;
 
-/** Job 18: the trade line overlay drawn on a bitmap over ten daily candles, six of them visible. */
+/** The trade line overlay drawn on a bitmap over ten daily candles, six of them visible. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IndicatorTradeLineTest

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 7: the device services forms call through the host. */
+/** The device services forms call through the host. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: what the engine posts to OnWizard, as the engine posts it. */
+/** What the engine posts to OnWizard, as the engine posts it. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineMessagesTest {
 

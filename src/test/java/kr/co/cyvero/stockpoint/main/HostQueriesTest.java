@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: what forms ask of the host, answered from the settings file, the login and the engine. */
+/** What forms ask of the host, answered from the settings file, the login and the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class HostQueriesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: screens, popups, rotation, margins, Back and the life cycle of the active form. */
+/** Screens, popups, rotation, margins, Back and the life cycle of the active form. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

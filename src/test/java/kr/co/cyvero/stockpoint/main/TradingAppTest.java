@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import server.LoginServer;
 
-/** Job 8: openTradingApp hands the pending order to a broker app, or sends the user to install it. */
+/** openTradingApp hands the pending order to a broker app, or sends the user to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class TradingAppTest {
     private static final String[] KEYS = {"ORDER_CODE", "ORDER_VIEW", "ORDER_VIEW_TAB", "ORDER_PRICE"};
