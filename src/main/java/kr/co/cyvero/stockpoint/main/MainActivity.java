@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private String pushViewTab;
     private String pushLinkUrl;
     private String pushLabel;
-    private String deviceId;
+    private String linkScreen;
     private String forceTabParam;
     private String etcParam;
     private ArrayList<Object> objectList;
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         this.pushViewTab = "";
         this.pushLinkUrl = "";
         this.pushLabel = "";
-        this.deviceId = "";
+        this.linkScreen = "";
         this.forceTabParam = "";
         this.etcParam = "";
         this.lastValue = "0";
@@ -1292,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		// Without a data URI these fields keep their earlier values. A missing query parameter
 		// sets its field to null.
 		if (launchUri != null) {
-			this.deviceId = launchUri.getQueryParameter("scrno");
+			this.linkScreen = launchUri.getQueryParameter("scrno");
 			this.forceTabParam = launchUri.getQueryParameter("tabno");
 			this.etcParam = launchUri.getQueryParameter("etc");
 		}
@@ -3810,7 +3810,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			Uri uri = intent.getData();
 			if (uri != null)
 			{
-				this.deviceId = uri.getQueryParameter("scrno");
+				this.linkScreen = uri.getQueryParameter("scrno");
 				this.forceTabParam = uri.getQueryParameter("tabno");
 				this.etcParam = uri.getQueryParameter("etc");
 			}
@@ -3889,7 +3889,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 					e.printStackTrace();
 				}
 			}
-			else if (this.deviceId != null && this.deviceId.length() > 0)
+			else if (this.linkScreen != null && this.linkScreen.length() > 0)
 			{
 				try
 				{
@@ -3898,7 +3898,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 						this.wizard.navigateAxis(2, 9, "FORCE_TAB\t" + this.forceTabParam, 0, 0);
 					}
 
-					anyTimeHelper.getController().sendCommand(Integer.parseInt(this.deviceId));
+					anyTimeHelper.getController().sendCommand(Integer.parseInt(this.linkScreen));
 				}
 				catch (NumberFormatException e)
 				{
@@ -3914,7 +3914,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			// Reset every link and push field so a later intent without these extras does not
 			// replay them. This point is only reached when a user is logged in. Before that, the
 			// early return keeps the fields, and the next intent after login acts on them.
-			this.deviceId = "";
+			this.linkScreen = "";
 			this.forceTabParam = "";
 			this.etcParam = "";
 			this.pushSearchKey = "";
@@ -4200,14 +4200,14 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                         anyTimeHelper.getController().sendCommand(200);
                     }
                 } else {
-                    // With no push view, deviceId is used as the screen number, and an optional
-                    // FORCE_TAB is sent first. An empty or null deviceId opens screen 200.
-                    if (this.deviceId != null && this.deviceId.length() > 0) {
+                    // With no push view, linkScreen is used as the screen number, and an optional
+                    // FORCE_TAB is sent first. An empty or null linkScreen opens screen 200.
+                    if (this.linkScreen != null && this.linkScreen.length() > 0) {
                         try {
                             if (this.forceTabParam != null && this.forceTabParam.length() > 0) {
                                 this.wizard.navigateAxis(2, 9, "FORCE_TAB\t" + this.forceTabParam, 0, 0);
                             }
-                            anyTimeHelper.getController().sendCommand(Integer.parseInt(this.deviceId));
+                            anyTimeHelper.getController().sendCommand(Integer.parseInt(this.linkScreen));
                         } catch (NumberFormatException e2) {
                             e2.printStackTrace();
                             anyTimeHelper.getController().sendCommand(200);
@@ -4222,7 +4222,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 }
                 // All launch and push fields are emptied here, so a later completion opens screen
                 // 200 instead of replaying the same target.
-                this.deviceId = "";
+                this.linkScreen = "";
                 this.forceTabParam = "";
                 this.etcParam = "";
                 this.pushSearchKey = "";
