@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     public static ConfigHelper configHelper;
     private static AxisFormInterface formInterface;
     private static SessionService anyTimeHelper;
-    private static PrefStore anyTimeCloudHelper;
+    private static PrefStore prefStore;
     private static MenuBar menuBar;
     private static GridSender gridSender;
     private static PacketSender packetSender;
@@ -1106,7 +1106,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		packetSender = new PacketSender(getApplicationContext(), wizard, anyTimeManager);
 		eventHelper = new EventHelper(getApplicationContext(), dialogService);
 		menuBar = new MenuBar(getApplicationContext(), anyTimeHelper, dialogService);
-		anyTimeCloudHelper = new PrefStore();
+		prefStore = new PrefStore();
 
 		AxCodeObj.getInstance().setConfigure(configHelper);
 	}
@@ -1564,8 +1564,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
         deleteRecursive(ContextHelper.getFilesPath(getApplicationContext()) + "/" + "user");
 
-        if (anyTimeCloudHelper != null)
-            anyTimeCloudHelper.reset(getApplicationContext());
+        if (prefStore != null)
+            prefStore.reset(getApplicationContext());
 
         saveSetting("AXISANYTIME_PUSH_KEY", "");
         saveSetting("AXISANYTIME_PUSH_VERSION", "");
@@ -3777,7 +3777,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		}
 
 		menuBar = null;
-		anyTimeCloudHelper = null;
+		prefStore = null;
 		if (this.pendingIntent != null)
 		{
 			this.stopService(this.pendingIntent);
@@ -4113,8 +4113,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 if (this.wizard != null) {
                     this.wizard.trigger(this.activeCode, "onProgressEvent", "5");
                 }
-                if (anyTimeCloudHelper != null) {
-                    anyTimeCloudHelper.load(getApplicationContext());
+                if (prefStore != null) {
+                    prefStore.load(getApplicationContext());
                 }
                 // The handler is cleared before message 50 is queued. Declining an optional update
                 // uses the same clear-then-50 pair.
