@@ -147,7 +147,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_POP);
 
 			// 전체 인기 리스트 리퀘스트
-			requestList("0");
+			requestList(TAB_INDEX_INTUITION);
 		}
 		else if (arg.m_obj[0].equals("requestRecent")) {
 			// This must run before requestList, which checks m_strTabIndex to decide whether to
@@ -155,7 +155,7 @@ public class InterestView implements piAxisFormListener {
 			setCurrentTab(TAB_INDEX_RECENT);
 
 			// 전체 최근조회 리스트 리퀘스트
-			requestList("1");
+			requestList(TAB_INDEX_POP);
 		}
 		else if (arg.m_obj[0].equals("requestInterest")) {
 			axRepository pRes = axRepository.getInstance(ContextHelper.getAppContext(m_pContext));
