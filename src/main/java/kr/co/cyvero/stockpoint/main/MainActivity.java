@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -214,9 +215,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                     // Busy is cleared only after the dialog event has been forwarded.
                     MainActivity.setBusy(MainActivity.this, false);
                 } else if (what == 1004) {
-                    // Duration 1 is Toast.LENGTH_LONG and gravity 17 is Gravity.CENTER.
-                    Toast toast = Toast.makeText(MainActivity.this, (String) message.obj, 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(MainActivity.this, (String) message.obj, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             }
@@ -1671,9 +1671,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void saveStringPref(String key, String value) {
-        // The preferences file is named after the key. Mode 0 is private. commit writes
+        // The preferences file is named after the key. commit writes
         // synchronously and returns whether the write succeeded.
-        SharedPreferences prefs = getSharedPreferences(key, 0);
+        SharedPreferences prefs = getSharedPreferences(key, MODE_PRIVATE);
 
         AppLog.log("main", "View Type setIntSaveData");
         if (prefs != null) {
@@ -1858,10 +1858,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
         PackageManager pm = getPackageManager();
 
         try {
-            // Flag 1 is GET_ACTIVITIES. Only NameNotFoundException is taken to mean the package is
+            // Only NameNotFoundException is taken to mean the package is
             // not installed.
-            pm.getPackageInfo(packageName, 1);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
 
@@ -2272,11 +2272,11 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void closeApp() {
-        // Storage is saved only when the permissions were granted and a wizard exists; 128 drops the
-        // keep-screen-on flag.
+        // Storage is saved only when the permissions were granted and a wizard exists; then the
+        // keep-screen-on flag is dropped.
         if (this.permissionsGranted && this.wizard != null) {
             axStorage.saveStorage();
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         finish();
     }
@@ -2332,11 +2332,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     public void changeAlarmAlwaysOn() {
         String str = PrefStore.getString(getApplicationContext(), "SETTING", "SETTING_ALWAYS_ON");
         AppLog.log("main", "onSettingAlwaysOn[" + str + "]");
-        // 128: keep the screen on
         if (str.equals("Y")) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -3511,9 +3510,9 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			// Speech recognition result
 			if (requestCode == alarmService.getStore().value(20, 0))
 			{
-				// -1 is RESULT_OK. Spaces are stripped before lookup, and the raw phrase is stored
+				// Spaces are stripped before lookup, and the raw phrase is stored
 				// when the lookup yields nothing.
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 					if (results != null && results.size() > 0)
@@ -3536,7 +3535,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 			// same value. It is reached only when data is non-null.
 			if (requestCode == 1001)
 			{
-				if (resultCode == -1)
+				if (resultCode == RESULT_OK)
 				{
 					if (data == null)
 					{
@@ -3674,7 +3673,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		// four is missing, launch handling waits for onRequestPermissionsResult.
 		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30)
 		{
-			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != 0 || this.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
+			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 			{
 				this.permissionsGranted = false;
 				this.requestAppPermissions();
@@ -3685,7 +3684,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		}
 		else if (Build.VERSION.SDK_INT >= 30)
 		{
-			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != 0 || this.checkSelfPermission("android.permission.READ_PHONE_NUMBERS") != 0 || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0)
+			if (this.checkSelfPermission("android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.READ_PHONE_NUMBERS") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
 			{
 				this.permissionsGranted = false;
 				this.requestAppPermissions();
@@ -3788,8 +3787,8 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	@Override
 	public boolean onKeyLongPress(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK. Handled, so the release that follows is not taken as a Back press.
-		if (keyCode == 4)
+		// Handled, so the release that follows is not taken as a Back press.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			this.openRtView();
 			return true;
@@ -4483,8 +4482,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             // to that folder.
             Uri fromFile = Uri.fromFile(new File(ContextHelper.getFilesPath(getApplicationContext()) + "/tab/" + name));
             Intent intent = new Intent("android.intent.action.VIEW");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setDataAndType(fromFile, "application/pdf");
             startActivity(intent);
@@ -4510,13 +4508,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     @Override
     public void handleOrientationMessage(Message message) {
-        // arg1 0 requests portrait (1) and arg1 1 requests landscape (0). Any other value leaves
+        // arg1 0 requests portrait and arg1 1 requests landscape. Any other value leaves
         // the orientation unchanged.
         int i = message.arg1;
         if (i == 0) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (i == 1) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
