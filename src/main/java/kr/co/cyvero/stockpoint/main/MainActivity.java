@@ -362,20 +362,20 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
     // msgGubn picks the form to create. Null or blank input and unknown codes create nothing.
     // Every item is placed in tab 3's rect.
-    private void parsePushData(String currentLog) {
+    private void parsePushData(String pushJson) {
         JSONObject json;
         String scancontent;
         int id;
         try {
-            if((currentLog == null) || currentLog.trim().length() < 1) {
+            if((pushJson == null) || pushJson.trim().length() < 1) {
                 return;
             }
 
-            json = new JSONObject(currentLog);
-            Rect rectRew = this.getTabRect(3);
+            json = new JSONObject(pushJson);
+            Rect tabRect = this.getTabRect(3);
             scancontent = AxisAnyTimeFunction.getJsonString(json, "msgGubn");
             if(scancontent.equals("100")) {
-                id = this.openPopup("RT190100", rectRew, -2);
+                id = this.openPopup("RT190100", tabRect, -2);
                 this.wizard.trigger(id, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                 this.wizard.trigger(id, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
                 this.wizard.trigger(id, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
 
             if(scancontent.equals("110")) {
-                id = this.openPopup("RT190110", rectRew, -2);
+                id = this.openPopup("RT190110", tabRect, -2);
                 this.wizard.trigger(id, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                 this.wizard.trigger(id, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
                 this.wizard.trigger(id, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
 
             if(scancontent.equals("120")) {
-                id = this.openPopup("RT190120", rectRew, -2);
+                id = this.openPopup("RT190120", tabRect, -2);
                 this.wizard.trigger(id, "setContext", AxisAnyTimeFunction.getJsonString(json, "context"));
                 this.wizard.trigger(id, "setName", AxisAnyTimeFunction.getJsonString(json, "hnam"));
                 this.wizard.trigger(id, "setCode", AxisAnyTimeFunction.getJsonString(json, "code"));
@@ -425,14 +425,14 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             }
 
             if(scancontent.equals("400")) {
-                id = this.openPopup("RT190400", rectRew, -2);
+                id = this.openPopup("RT190400", tabRect, -2);
                 this.wizard.trigger(id, "setMsgBody", AxisAnyTimeFunction.getJsonString(json, "context"));
                 this.wizard.trigger(id, "setLinkUrl", AxisAnyTimeFunction.getJsonString(json, "linkUrl"));
                 return;
             }
 
             if(scancontent.equals("600")) {
-                id = this.openPopup("RT190600", rectRew, -2);
+                id = this.openPopup("RT190600", tabRect, -2);
                 // Tab-separated push fields
                 scancontent = AxisAnyTimeFunction.getJsonString(json, "scod") + "\t";
                 scancontent = scancontent + AxisAnyTimeFunction.getJsonString(json, "hnam") + "\t";
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		}
 	}
 
-	public static int getScreenMode(MainActivity activity) {
+	public static int getActiveCode(MainActivity activity) {
 		return activity.activeCode;
 	}
 
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                             MainActivity.getGridHelper().getController().sendEvent(23, param);
 
                             if (getWizard(MainActivity.this) != null)
-                                getWizard(MainActivity.this).trigger(getScreenMode(MainActivity.this), "onRadioState", "1");
+                                getWizard(MainActivity.this).trigger(getActiveCode(MainActivity.this), "onRadioState", "1");
                         }
                     })
                     .setNegativeButton("중지", new DialogInterface.OnClickListener() {
