@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     private static AnyTimeManager anyTimeManager;
     public static ConfigHelper configHelper;
     private static AxisFormInterface formInterface;
-    private static SessionService anyTimeHelper;
+    private static SessionService sessionService;
     private static PrefStore prefStore;
     private static MenuBar menuBar;
     private static GridSender gridSender;
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
             JSONObject request = new JSONObject();
             request.put("registrationInGubn", "l");
             request.put("userID", axLogin.sharedService().m_user);
-            request.put("uniqueUserID", MainActivity.anyTimeHelper.getUserInfo().getUniqueUserId());
+            request.put("uniqueUserID", MainActivity.sessionService.getUserInfo().getUniqueUserId());
             request.put("continueKey", "");
             this.onStatusChange(5, request.toString(), "");
         }
@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     // happens, including the decrement, until session user info exists.
     private void sendAlarmRegistration() {
         try {
-            if((MainActivity.anyTimeHelper != null) && (MainActivity.anyTimeHelper.getUserInfo() != null)) {
+            if((MainActivity.sessionService != null) && (MainActivity.sessionService.getUserInfo() != null)) {
                 this.decrementDialogCount();
                 if(!PrefStore.getString(this.getApplicationContext(), "ALRAM", "ALRAM_RECV").equals("Y")) {
                     return;
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 JSONObject request = new JSONObject();
                 request.put("registrationInGubn", "l");
                 request.put("userID", axLogin.sharedService().m_user);
-                request.put("uniqueUserID", MainActivity.anyTimeHelper.getUserInfo().getUniqueUserId());
+                request.put("uniqueUserID", MainActivity.sessionService.getUserInfo().getUniqueUserId());
                 request.put("continueKey", "");
                 this.onStatusChange(5, request.toString(), "");
             }
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
     }
 
     public static SessionService getSessionService() {
-        return MainActivity.anyTimeHelper;
+        return MainActivity.sessionService;
     }
 
     private void sendSearchRequest(String searchKey) {
@@ -1096,7 +1096,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	private void initManagers() {
 		anyTimeManager = new AnyTimeManager(this);
 		dialogService = new DialogService(this);
-		anyTimeHelper = new SessionService(this);
+		sessionService = new SessionService(this);
 
 		File devFile = new File(ContextHelper.getFilesPath(getApplicationContext()), "dev");
 		// The presence of a "dev" file in the data path switches the store into its dev mode.
@@ -1105,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		// assignment does not reach this sender.
 		packetSender = new PacketSender(getApplicationContext(), wizard, anyTimeManager);
 		eventHelper = new EventHelper(getApplicationContext(), dialogService);
-		menuBar = new MenuBar(getApplicationContext(), anyTimeHelper, dialogService);
+		menuBar = new MenuBar(getApplicationContext(), sessionService, dialogService);
 		prefStore = new PrefStore();
 
 		AxCodeObj.getInstance().setConfigure(configHelper);
@@ -1230,7 +1230,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 	}
 
 	public static SessionService getInfoHelper() {
-		return anyTimeHelper;
+		return sessionService;
 	}
 
 	public static EventHelper getSettingsHelper() {
@@ -3627,7 +3627,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		{
 			Message message = new Message();
 			message.arg1 = 0;
-			anyTimeHelper.getController().handleOrientationMessage(message);
+			sessionService.getController().handleOrientationMessage(message);
 			return;
 		}
 
@@ -3765,7 +3765,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 		anyTimeManager = null;
 		dialogService = null;
 		alarmService = null;
-		anyTimeHelper = null;
+		sessionService = null;
 		configHelper = null;
 		packetSender = null;
 		eventHelper = null;
@@ -3881,7 +3881,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 
 					// The view code must be numeric; "0300" opens screen 300. The navigateAxis
 					// call above has already run when a non-numeric code throws here.
-					anyTimeHelper.getController().sendCommand(Integer.parseInt(this.pushView));
+					sessionService.getController().sendCommand(Integer.parseInt(this.pushView));
 				}
 				catch (NumberFormatException e)
 				{
@@ -3897,7 +3897,7 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
 						this.wizard.navigateAxis(2, 9, "FORCE_TAB\t" + this.forceTabParam, 0, 0);
 					}
 
-					anyTimeHelper.getController().sendCommand(Integer.parseInt(this.linkScreen));
+					sessionService.getController().sendCommand(Integer.parseInt(this.linkScreen));
 				}
 				catch (NumberFormatException e)
 				{
@@ -4193,10 +4193,10 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                         }
                         // pushView is parsed as a decimal screen number, so "0300" opens 300. Text
                         // that does not parse falls back to screen 200.
-                        anyTimeHelper.getController().sendCommand(Integer.parseInt(this.pushView));
+                        sessionService.getController().sendCommand(Integer.parseInt(this.pushView));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        anyTimeHelper.getController().sendCommand(200);
+                        sessionService.getController().sendCommand(200);
                     }
                 } else {
                     // With no push view, linkScreen is used as the screen number, and an optional
@@ -4206,13 +4206,13 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                             if (this.forceTabParam != null && this.forceTabParam.length() > 0) {
                                 this.wizard.navigateAxis(2, 9, "FORCE_TAB\t" + this.forceTabParam, 0, 0);
                             }
-                            anyTimeHelper.getController().sendCommand(Integer.parseInt(this.linkScreen));
+                            sessionService.getController().sendCommand(Integer.parseInt(this.linkScreen));
                         } catch (NumberFormatException e2) {
                             e2.printStackTrace();
-                            anyTimeHelper.getController().sendCommand(200);
+                            sessionService.getController().sendCommand(200);
                         }
                     } else {
-                        anyTimeHelper.getController().sendCommand(200);
+                        sessionService.getController().sendCommand(200);
                     }
                 }
                 if (this.pushLinkUrl != null && this.pushLinkUrl.trim().length() > 0) {
