@@ -4176,9 +4176,6 @@ public class MainActivity extends AppCompatActivity implements piAxisWizard.OnWi
                 clearSession();
                 PrefStore.putString(getApplicationContext(), "LOGIN", "LOGIN_ID", axLogin.sharedService().m_user);
                 PrefStore.putString(getApplicationContext(), "LOGIN", "LOGIN_ID_NO", axLogin.sharedService().lu_getidNo());
-                if (this.pushSearchKey != null) {
-                    this.pushSearchKey.trim().length();
-                }
                 if (this.pushCode != null && this.pushCode.trim().length() > 0) {
                     configHelper.query(145, 0, this.pushCode.trim());
                 }
